@@ -14,10 +14,17 @@ public final class Hosts {
 	private Hosts() {
 	}
 
-	/** Starts the stand-in server on a free port and points the app's server settings at it. */
-	public static StubServer startServer() throws Exception {
-		StubServer server = new StubServer(0).start();
-		System.setProperty("cymg.server", server.base());
+	private static StubServer server;
+
+	/**
+	 * Starts the stand-in server on a free port, once, and points the app's server settings at it.
+	 * The app reads some addresses into static fields, so every test shares this one server.
+	 */
+	public static synchronized StubServer startServer() throws Exception {
+		if (server == null) {
+			server = new StubServer(0).start();
+			System.setProperty("cymg.server", server.base());
+		}
 		return server;
 	}
 
