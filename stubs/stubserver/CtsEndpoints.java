@@ -70,14 +70,17 @@ public class CtsEndpoints {
 	}
 
 	/**
-	 * The user's work orders, newest first, one page: order_status 9 lists all, otherwise only
-	 * that status.
+	 * The user's work orders, newest first, one page (page_no from 1): order_status 9 lists all,
+	 * otherwise only that status.
 	 */
 	private static String list(StubServer.Request request) throws Exception {
 		String user = request.param("user_account");
 		String status = request.param("order_status");
 		int pageNo = Integer.parseInt(request.param("page_no"));
-		int pageSize = Integer.parseInt(request.param("page_size"));
+		// The query page puts page_size as an Integer, which RequestParams 1.4.4 leaves out of the
+		// query; a missing size is that page's 10.
+		String size = request.param("page_size");
+		int pageSize = size == null ? 10 : Integer.parseInt(size);
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		synchronized (ORDERS) {
 			for (int i = ORDERS.size() - 1; i >= 0; i--) {

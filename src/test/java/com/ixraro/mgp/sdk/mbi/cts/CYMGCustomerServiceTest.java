@@ -64,13 +64,13 @@ public class CYMGCustomerServiceTest {
 		return bundle;
 	}
 
-	/** Opens the screen for the user and waits for the question types. */
+	/** Opens the screen for the user and waits for the question types to load. */
 	private void open(String uid) throws Exception {
 		Intent intent = new Intent(ACTION).putExtras(bundle(uid));
 		activity = Robolectric.buildActivity(CYMGCustomerServiceActivity.class, intent).setup().get();
 		page = fragment("MGPOnlineServerFeedbackFragment").getView();
-		Hosts.idleUntil(() -> page.findViewById(R.id.mgp_onlineserver_feedback_1_03_LinearLayout).getVisibility() == View.VISIBLE
-				&& page.findViewById(R.id.mgp_onlineserver_feedback_1_03_error_ll).getVisibility() == View.GONE);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		Hosts.idleUntil(() -> !waiting.isShowing());
 	}
 
 	private Fragment fragment(String tag) {
@@ -79,9 +79,10 @@ public class CYMGCustomerServiceTest {
 	}
 
 	/** Picks a question type in the question dialog. */
-	private void pickType(int index) {
+	private void pickType(int index) throws Exception {
 		page.findViewById(R.id.mgp_onlineserver_feedback_1_03_question_TextView).performClick();
 		RadioGroup group = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.mgp_onlineserver_question_dialog_RadioGroup);
+		Hosts.idleUntil(() -> group.getChildCount() > index);
 		group.getChildAt(index).performClick();
 	}
 
