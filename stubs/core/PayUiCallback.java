@@ -1,0 +1,5 @@
+/* Stand-in for the payment library's UI callback. */
+package core;
+
+public interface PayUiCallback {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the payment library's payment context. */
+package trade;
+
+public class PayContext {
+}
