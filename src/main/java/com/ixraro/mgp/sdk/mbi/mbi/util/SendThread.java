@@ -5,6 +5,7 @@ import com.ixraro.mgp.sdk.mbi.mbi.log.MBILog;
 import com.ixraro.mgp.sdk.mbi.mbi.manager.MBIServiceManager;
 
 import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,26 +35,26 @@ class SendThread extends Thread {
 				if (MBIConstant.DIR.LOG_PATH_MEMORY_DIR_MBI.equals(dir)
 						|| MBIConstant.DIR.LOG_PATH_SDCARD_DIR_MBI
 								.equals(dir)) {
-					actionUrl = "http://203.0.113.10:8081/ydbi/upload";
+					actionUrl = uploadUrl("http://203.0.113.10:8081/ydbi/upload");
 					log.d("debug_url");
 				}
 				if (MBIConstant.DIR.LOG_PATH_MEMORY_DIR_NEWBI.equals(dir)
 						|| MBIConstant.DIR.LOG_PATH_SDCARD_DIR_NEWBI
 								.equals(dir)) {
-					actionUrl = "http://stats.example:81/AppServer/UploadFileServlet";
+					actionUrl = uploadUrl("http://stats.example:81/AppServer/UploadFileServlet");
 					log.d("debug_url");
 				}
 			} else {
 				if (MBIConstant.DIR.LOG_PATH_MEMORY_DIR_MBI.equals(dir)
 						|| MBIConstant.DIR.LOG_PATH_SDCARD_DIR_MBI
 								.equals(dir)) {
-					actionUrl = "http://bi.example/upload";
+					actionUrl = uploadUrl("http://bi.example/upload");
 					log.d("release_url");
 				}
 				if (MBIConstant.DIR.LOG_PATH_MEMORY_DIR_NEWBI.equals(dir)
 						|| MBIConstant.DIR.LOG_PATH_SDCARD_DIR_NEWBI
 								.equals(dir)) {
-					actionUrl = "http://stats.example:81/AppServer/UploadFileServlet";
+					actionUrl = uploadUrl("http://stats.example:81/AppServer/UploadFileServlet");
 					log.d("release_url");
 				}
 			}
@@ -96,6 +97,18 @@ class SendThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The system property "mbi.upload.server" (scheme, host and port, e.g. "http://127.0.0.1:8000")
+	 * replaces the server of the given address and keeps its path; unset, the given address is used.
+	 */
+	private static String uploadUrl(String given) {
+		String server = System.getProperty("mbi.upload.server");
+		if (server == null || server.isEmpty()) {
+			return given;
+		}
+		return server + URI.create(given).getPath();
 	}
 
 	private void deleteFile() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixraro.mgp.sdk.mbi.mbi.constant.MBIConstant;
 import com.ixraro.mgp.sdk.mbi.mbi.log.MBILog;
 import com.ixraro.mgp.sdk.mbi.mbi.manager.MBIServiceManager;
+import com.ixraro.mgp.sdk.mbi.utils.NetWorkUtils;
 
 import java.io.File;
 import java.io.IOException;
