@@ -63,7 +63,9 @@ public class CYMGUCImplTest extends ChannelTestBase {
 		int centers = UCGameSDK.defaultSDK().userCenterShown();
 		CYMGPlatform.getInstance().userCenter(activity);
 		assertEquals(centers + 1, UCGameSDK.defaultSDK().userCenterShown());
-		assertEquals(200, code(logout()));
+		// the logout listener reports 200, then opens the login again (the stand-in user signs back in)
+		assertEquals(300, code(logout()));
+		assertEquals(200, code(last()));
 		assertFalse(UCGameSDK.defaultSDK().isFloatButtonShowing());
 		login();
 		CYMGPlatform.getInstance().onDestroy(activity);

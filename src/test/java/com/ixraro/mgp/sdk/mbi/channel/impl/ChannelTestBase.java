@@ -118,6 +118,7 @@ public abstract class ChannelTestBase {
 
 	/** Runs the channel's pay from the payment screen, as the screen does; returns the pay result or null. */
 	protected JSONObject pay(Bundle bundle) {
+		results.clear();
 		CYMGPaymentActivity screen = Robolectric.buildActivity(CYMGPaymentActivity.class).setup().get();
 		CYMGPayHelper.getInstance().setContext(screen);
 		CYMGCallBackManager.addCallback(3, callback);
