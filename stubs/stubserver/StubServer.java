@@ -49,6 +49,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		SdkEndpoints.register(this);
+		PayEndpoints.register(this);
 	}
 
 	public void route(String path, Handler handler) {

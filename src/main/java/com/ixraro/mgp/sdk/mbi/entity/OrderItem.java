@@ -9,6 +9,7 @@ public class OrderItem {
 	private String create_date;//订单创建日期
 	private String goods_price;//商品价格（元）
 	private int order_status;//订单状态
+	private String order_id;//订单号
 
 	public String getCreate_date() {
 		return create_date;
@@ -32,6 +33,14 @@ public class OrderItem {
 
 	public void setOrder_status(int order_status) {
 		this.order_status = order_status;
+	}
+
+	public String getOrder_id() {
+		return order_id;
+	}
+
+	public void setOrder_id(String order_id) {
+		this.order_id = order_id;
 	}
 
 }
