@@ -50,6 +50,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		SdkEndpoints.register(this);
 		PayEndpoints.register(this);
+		MbiEndpoints.register(this);
 	}
 
 	public void route(String path, Handler handler) {
