@@ -58,7 +58,7 @@ public class CYMGHuaweiImplTest extends ChannelTestBase {
 		assertEquals("4010", login.getString("channel_id"));
 
 		MicroKernelFramework.setPaid(true);
-		assertPaid(pay(order()));
+		assertPaid(payFromScreen());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class CYMGLenovoImplTest extends ChannelTestBase {
 		assertEquals("4011", login.getString("channel_id"));
 
 		SDKApi.setPayResult(1001);
-		assertPaid(pay(order()));
+		assertPaid(payFromScreen());
 	}
 
 	@Test

@@ -24,9 +24,11 @@ public class CYMGMiImplTest extends ChannelTestBase {
 		MiCommplatform.setPayResult(-18004);
 	}
 
+	private static final String[] ROLE = {"balance", "vip", "level", "party_name", "role_name", "role_id", "server_name"};
+
 	private static Bundle roleOrder() {
 		Bundle bundle = order();
-		for (String key : new String[] {"balance", "vip", "level", "party_name", "role_name", "role_id", "server_name"}) {
+		for (String key : ROLE) {
 			bundle.putString(key, key + "-1");
 		}
 		return bundle;
@@ -44,7 +46,7 @@ public class CYMGMiImplTest extends ChannelTestBase {
 		assertEquals("4012", login.getString("channel_id"));
 
 		MiCommplatform.setPayResult(0);
-		assertPaid(pay(roleOrder()));
+		assertPaid(payFromScreen(ROLE));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class CYMGOppoImplTest extends ChannelTestBase {
 		assertEquals("4007", login.getString("channel_id"));
 
 		GameCenterSDK.setPaid(true);
-		assertPaid(pay(order()));
+		assertPaid(payFromScreen());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class CYMGUCImplTest extends ChannelTestBase {
 		assertTrue(UCGameSDK.defaultSDK().isFloatButtonShowing());
 
 		UCGameSDK.setPaid(true);
-		assertPaid(pay(order()));
+		assertPaid(payFromScreen());
 	}
 
 	@Test

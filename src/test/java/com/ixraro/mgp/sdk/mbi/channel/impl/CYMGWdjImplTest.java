@@ -35,7 +35,7 @@ public class CYMGWdjImplTest extends ChannelTestBase {
 		assertEquals("4005", login.getString("channel_id"));
 
 		WandouPayImpl.setPaid(true);
-		assertPaid(pay(order()));
+		assertPaid(payFromScreen());
 	}
 
 	@Test

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.ixraro.mgp.sdk.mbi.R;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelHelper;
@@ -32,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
+import testing.Hosts;
+
 /** A vendor channel set in the app's meta-data, driven through CYMGPlatform; results by callback. */
 public abstract class ChannelTestBase {
 
@@ -46,7 +52,8 @@ public abstract class ChannelTestBase {
 	};
 
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
+		Hosts.startServer();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -116,11 +123,31 @@ public abstract class ChannelTestBase {
 		return bundle;
 	}
 
-	/** Runs the channel's pay from the payment screen, as the screen does; returns the pay result or null. */
+	/**
+	 * Pays as the game does: CYMGPlatform.payment opens the payment screen, which lists the server's
+	 * goods; picking the first (6 yuan) runs the channel's pay. Returns the pay result or null.
+	 */
+	protected JSONObject payFromScreen(String... extras) throws Exception {
+		results.clear();
+		Bundle bundle = new Bundle();
+		bundle.putString("uid", "u1");
+		bundle.putString("pushInfo", "e3NpZD00fQ==");
+		for (String key : extras) {
+			bundle.putString(key, key + "-1");
+		}
+		CYMGPlatform.getInstance().payment(activity, bundle, callback);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		CYMGPaymentActivity screen = Robolectric.buildActivity(CYMGPaymentActivity.class, intent).setup().get();
+		ListView goods = (ListView) screen.findViewById(R.id.mgp_payment_1_03_goodslist_ListView);
+		Hosts.idleUntil(() -> goods.getAdapter().getCount() > 0);
+		goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
+		return last();
+	}
+
+	/** Runs the channel's pay on the payment screen with this bundle, as the screen does; returns the pay result or null. */
 	protected JSONObject pay(Bundle bundle) {
 		results.clear();
 		CYMGPaymentActivity screen = Robolectric.buildActivity(CYMGPaymentActivity.class).setup().get();
-		CYMGPayHelper.getInstance().setContext(screen);
 		CYMGCallBackManager.addCallback(3, callback);
 		CYMGChannelEntity entity = new CYMGChannelEntity();
 		entity.setmContext(screen);
