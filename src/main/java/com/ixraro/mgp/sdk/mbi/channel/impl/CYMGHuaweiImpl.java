@@ -58,7 +58,7 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 
 	/** 华为应用管理框架实例 */
 	private MicroKernelFramework mFramework = null;
-	private IHwIDOpenSDK mHWIDInstance = null;
+	private static IHwIDOpenSDK mHWIDInstance = null;
 
 	/**
 	 * 初始化渠道SDK
