@@ -1,11 +1,14 @@
 // Stand-in for the DangLe (Downjoy) SDK entry point. No vendor dialogs: sign-in answers dj_mid and
 // dj_token for the user given with signInAs, and a login error (cancelled) when none is given; the
-// payment dialog answers a payment error (cancelled) unless a test's own call sets answerPay(true);
-// logout succeeds for a signed-in user and answers a logout error otherwise.
+// payment dialog answers a payment error (cancelled) unless a test's own call sets answerPay(true),
+// on the main looper once it closes; logout succeeds for a signed-in user and answers a logout
+// error otherwise.
 package com.downjoy;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Downjoy {
 
@@ -76,11 +79,14 @@ public class Downjoy {
     public void openPaymentDialog(Context context, float money, String productName, String orderId,
             CallbackListener listener) {
         lastPayMoney = money;
-        if (paid) {
-            listener.onPaymentSuccess("{\"order\":\"" + orderId + "\"}");
-        } else {
-            listener.onPaymentError(new DownjoyError(ERROR_CANCEL, "cancelled"), null);
-        }
+        final boolean answer = paid;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (answer) {
+                listener.onPaymentSuccess("{\"order\":\"" + orderId + "\"}");
+            } else {
+                listener.onPaymentError(new DownjoyError(ERROR_CANCEL, "cancelled"), null);
+            }
+        });
     }
 
     /** Money (yuan) of the last payment dialog opened. */

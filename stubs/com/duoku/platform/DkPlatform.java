@@ -1,11 +1,13 @@
 // Stand-in for the Duoku SDK platform. No vendor screens: sign-in answers 1021 for the user given
 // with signInAs and 1106 (cancelled) when none is given; the charge center closes unpaid unless a
-// test's own call sets answerPay(true). The user center and the platform's own logout are plain
-// calls a test can make (userCenterOpened, logoutFromPlatform).
+// test's own call sets answerPay(true), answering on the main looper. The user center and the
+// platform's own logout are plain calls a test can make (userCenterOpened, logoutFromPlatform).
 package com.duoku.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.duoku.platform.DkProCallbackListener.OnExitChargeCenterListener;
 import com.duoku.platform.DkProCallbackListener.OnLoginProcessListener;
@@ -24,6 +26,7 @@ public class DkPlatform {
     private DkBaseUserInfo user;
     private OnUserLogoutLister logoutListener;
     private int lastPayAmount;
+    private String lastPaySerial;
     private boolean released;
     private int userCenterOpened;
 
@@ -86,7 +89,15 @@ public class DkPlatform {
     public void dkUniPayForCoin(Activity activity, int rate, String productName, String orderId,
             int amount, String extra, OnExitChargeCenterListener listener) {
         lastPayAmount = amount;
-        listener.doOrderCheck(paid, paid ? "DK" + (++paySerial) : null);
+        lastPaySerial = "DK" + (++paySerial);
+        final boolean answer = paid;
+        final String serial = lastPaySerial;
+        new Handler(Looper.getMainLooper()).post(() -> listener.doOrderCheck(answer, answer ? serial : null));
+    }
+
+    /** The platform's payment serial of the last charge opened. */
+    public String lastPaySerial() {
+        return lastPaySerial;
     }
 
     /** Amount (whole yuan) of the last charge opened. */

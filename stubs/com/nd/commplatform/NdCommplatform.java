@@ -1,11 +1,14 @@
-// Stand-in for the 91 (NdCommplatform) SDK platform. No vendor screens: init succeeds when an app key
-// is given; sign-in answers the user given with signInAs (code 0, account login) and -12 (cancelled)
-// when none is given; pay answers -18004 (cancelled) unless a test's own call sets another code with
-// answerPay, and refuses the order (non-zero return) when no account is signed in.
+// Stand-in for the 91 (NdCommplatform) SDK platform. No vendor screens: init succeeds when an app
+// key is given; sign-in answers the user given with signInAs (code 0, account login) and -12
+// (cancelled) when none is given; pay answers -18004 (cancelled) unless a test's own call sets
+// another code with answerPay, on the main looper once the pay page closes, and refuses the order
+// (non-zero return) when no account is signed in.
 package com.nd.commplatform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nd.commplatform.entry.NdAppInfo;
@@ -97,7 +100,8 @@ public class NdCommplatform {
             return -1;
         }
         lastBuyInfo = buyInfo;
-        listener.finishPayProcess(payCode);
+        final int code = payCode;
+        new Handler(Looper.getMainLooper()).post(() -> listener.finishPayProcess(code));
         return 0;
     }
 

@@ -1,12 +1,14 @@
 // Stand-in for the AnZhi user center SDK. No vendor screens: login answers key_login code 200 with
 // the uid and sid given with signInAs, and leaves the login page with Back ("Login") when none is
 // given; pay leaves the pay page with Back ("gamePay", unpaid) unless a test's own call sets the
-// key_pay code with answerPay (200 or 201 paid, others failed). The float icon and the user info
-// page only remember that they show.
+// key_pay code with answerPay (200 or 201 paid, others failed), on the main looper once the page
+// closes. The float icon and the user info page only remember that they show.
 package com.anzhi.usercenter.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.anzhi.usercenter.sdk.inter.AnzhiCallback;
 import com.anzhi.usercenter.sdk.inter.KeybackCall;
@@ -102,11 +104,14 @@ public class AnzhiUserCenter {
     public void pay(Context context, int type, float price, String desc, String callbackInfo) {
         lastPayPrice = price;
         lastPayInfo = callbackInfo;
-        if (payCode == null) {
-            keybackCall.KeybackCall("gamePay");
-            return;
-        }
-        callback.onCallback(cpInfo, "{\"callback_key\":\"key_pay\",\"code\":" + payCode + "}");
+        final Integer code = payCode;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (code == null) {
+                keybackCall.KeybackCall("gamePay");
+            } else {
+                callback.onCallback(cpInfo, "{\"callback_key\":\"key_pay\",\"code\":" + code + "}");
+            }
+        });
     }
 
     /** The app's callback info (order id and key) of the last payment opened. */

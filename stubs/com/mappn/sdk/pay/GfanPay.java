@@ -1,8 +1,11 @@
-// Stand-in for the Gfan (mappn) SDK's pay entry point. No vendor screens: pay answers onError (unpaid)
-// unless a test's own call sets answerPay(true) and a user is signed in to GfanUCenter.
+// Stand-in for the Gfan (mappn) SDK's pay entry point. No vendor screens: pay answers onError
+// (unpaid) unless a test's own call sets answerPay(true) and a user is signed in to GfanUCenter; it
+// answers on the main looper once the pay page closes.
 package com.mappn.sdk.pay;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mappn.sdk.pay.model.Order;
 import com.mappn.sdk.uc.GfanUCenter;
@@ -46,12 +49,15 @@ public class GfanPay {
 
     public void pay(Order order, GfanPayCallback callback) {
         lastOrder = order;
-        User user = GfanUCenter.currentUser();
-        if (paid && user != null) {
-            callback.onSuccess(user, order);
-        } else {
-            callback.onError(user);
-        }
+        final User user = GfanUCenter.currentUser();
+        final boolean answer = paid && user != null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (answer) {
+                callback.onSuccess(user, order);
+            } else {
+                callback.onError(user);
+            }
+        });
     }
 
     public Order lastOrder() {

@@ -1,13 +1,15 @@
-// Stand-in for the 360 (Qihoo) SDK entry point Matrix. No vendor screens: each call answers at once
-// with what the run or a test has set. Sign-in answers {"data":{"code":<auth code>}} for the user
-// given with signInAs, and null (login page closed) when none is given. Pay answers
-// {"error_code":-1} (cancelled) unless a test's own call sets another code with answerPay.
-// The quit page answers {"which":0} (back to the game) unless chooseOnQuit sets another choice.
+// Stand-in for the 360 (Qihoo) SDK entry point Matrix. No vendor screens. Sign-in answers
+// {"data":{"code":<auth code>}} for the user given with signInAs, and null (login page closed) when
+// none is given. Pay answers {"error_code":-1} (cancelled) unless a test's own call sets another
+// code with answerPay; like the vendor's page it answers on the main looper once it closes. The quit
+// page answers {"which":0} (back to the game) unless chooseOnQuit sets another choice.
 package com.qihoopay.insdk.matrix;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qihoopay.sdk.protocols.IDispatcherCallback;
 
@@ -62,7 +64,8 @@ public class Matrix {
                         : "{\"data\":{\"code\":\"" + authCode + "\"}}");
                 break;
             case FUNCTION_PAY:
-                callback.onFinished("{\"error_code\":" + payCode + ",\"error_msg\":\"\"}");
+                final String answer = "{\"error_code\":" + payCode + ",\"error_msg\":\"\"}";
+                new Handler(Looper.getMainLooper()).post(() -> callback.onFinished(answer));
                 break;
             case FUNCTION_QUIT:
                 callback.onFinished("{\"which\":" + quitChoice + "}");
