@@ -43,4 +43,23 @@ public class CYMG360ImplTest {
 		Matrix.chooseOnQuit(2);
 		assertEquals(200, run.logout());
 	}
+
+	@Test
+	public void paidOrderIsCheckedWithTheServer() throws Exception {
+		run.init();
+		Matrix.answerPay(0);
+		run.openPayment();
+		run.pick();
+		assertEquals("600", Matrix.lastIntent().getStringExtra("amount"));
+		assertEquals(run.orderId(), Matrix.lastIntent().getStringExtra("app_order_id"));
+		assertEquals(100, run.answerPaidOnServer(run.orderId()));
+	}
+
+	@Test
+	public void cancelledAndFailedPayments() throws Exception {
+		run.init();
+		assertEquals(102, run.payOnce());
+		Matrix.answerPay(1);
+		assertEquals(101, run.payOnce());
+	}
 }

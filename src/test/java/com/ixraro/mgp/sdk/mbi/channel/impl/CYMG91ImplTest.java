@@ -63,4 +63,28 @@ public class CYMG91ImplTest {
 		assertEquals(401, run.init());
 		assertFalse(NdToolBar.isShowing());
 	}
+
+	@Test
+	public void paidOrderIsCheckedWithTheServer() throws Exception {
+		run.init();
+		NdCommplatform.signInAs("nd-uin-1", "nd-session-1");
+		run.login();
+		NdCommplatform.answerPay(0);
+		run.openPayment();
+		run.pick();
+		assertEquals(6.0, NdCommplatform.getInstance().lastBuyInfo().getProductPrice(), 0);
+		assertEquals(run.orderId(), NdCommplatform.getInstance().lastBuyInfo().getSerial());
+		assertEquals(100, run.answerPaidOnServer(run.orderId()));
+	}
+
+	@Test
+	public void refusedCancelledAndFailedPayments() throws Exception {
+		run.init();
+		assertEquals("no account signed in", 103, run.payOnce());
+		NdCommplatform.signInAs("nd-uin-1", "nd-session-1");
+		run.login();
+		assertEquals(102, run.payOnce());
+		NdCommplatform.answerPay(-18003);
+		assertEquals(101, run.payOnce());
+	}
 }

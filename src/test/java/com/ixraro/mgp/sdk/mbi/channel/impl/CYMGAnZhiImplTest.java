@@ -55,4 +55,22 @@ public class CYMGAnZhiImplTest {
 		run = new VendorRun(4006, "APP_SECRET_ANZHI", null);
 		assertEquals(401, run.init());
 	}
+
+	@Test
+	public void paidOrderIsCheckedWithTheServer() throws Exception {
+		run.init();
+		AnzhiUserCenter.answerPay(200);
+		run.openPayment();
+		run.pick();
+		assertEquals(run.orderId() + "_az-key-1", AnzhiUserCenter.getInstance().lastPayInfo());
+		assertEquals(100, run.answerPaidOnServer(run.orderId()));
+	}
+
+	@Test
+	public void payPageLeftWithBackAndFailedPayment() throws Exception {
+		run.init();
+		assertEquals(102, run.payOnce());
+		AnzhiUserCenter.answerPay(500);
+		assertEquals(101, run.payOnce());
+	}
 }

@@ -50,4 +50,20 @@ public class CYMGDangLeImplTest {
 		run = new VendorRun(4008, "MERCHANT_ID_DANGLE", null);
 		assertEquals(401, run.init());
 	}
+
+	@Test
+	public void paidOrderIsCheckedWithTheServer() throws Exception {
+		run.init();
+		Downjoy.answerPay(true);
+		run.openPayment();
+		run.pick();
+		assertEquals(6f, Downjoy.getInstance().lastPayMoney(), 0);
+		assertEquals(100, run.answerPaidOnServer(run.orderId()));
+	}
+
+	@Test
+	public void unpaidPayment() throws Exception {
+		run.init();
+		assertEquals(101, run.payOnce());
+	}
 }

@@ -59,4 +59,20 @@ public class CYMGDuokuImplTest {
 		assertEquals(Intent.ACTION_MAIN, restart.getAction());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
+
+	@Test
+	public void paidChargeIsCheckedUnderThePlatformsSerial() throws Exception {
+		run.init();
+		DkPlatform.answerPay(true);
+		run.openPayment();
+		run.pick();
+		assertEquals(6, DkPlatform.getInstance().lastPayAmount());
+		assertEquals(100, run.answerPaidOnServer(DkPlatform.getInstance().lastPaySerial()));
+	}
+
+	@Test
+	public void unpaidCharge() throws Exception {
+		run.init();
+		assertEquals(101, run.payOnce());
+	}
 }

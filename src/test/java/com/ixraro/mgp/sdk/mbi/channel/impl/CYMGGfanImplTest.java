@@ -52,4 +52,23 @@ public class CYMGGfanImplTest {
 		run.init();
 		assertEquals(301, run.login());
 	}
+
+	@Test
+	public void paidOrderIsCheckedWithTheServer() throws Exception {
+		run.init();
+		GfanUCenter.signInAs(new User(1016, "gf-token-1", "gf-player"));
+		run.login();
+		GfanPay.answerPay(true);
+		run.openPayment();
+		run.pick();
+		assertEquals(6, GfanPay.getInstance(run.activity).lastOrder().getMoney());
+		assertEquals(run.orderId(), GfanPay.getInstance(run.activity).lastOrder().getNumber());
+		assertEquals(100, run.answerPaidOnServer(run.orderId()));
+	}
+
+	@Test
+	public void unpaidOrder() throws Exception {
+		run.init();
+		assertEquals(101, run.payOnce());
+	}
 }

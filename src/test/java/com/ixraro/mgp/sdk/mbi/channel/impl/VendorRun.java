@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.widget.ListView;
+
+import com.ixraro.mgp.sdk.mbi.R;
 
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallback;
+import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentActivity;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatform;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatformConfiguration;
 
@@ -17,11 +21,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import stubserver.PayEndpoints;
+import testing.Hosts;
+
 /**
  * The game on one vendor channel: the channel id and the vendor's keys in the app's manifest
  * meta-data (made-up values), and every answer the platform's callbacks get.
  */
 final class VendorRun {
+
+	static final String UID = "game-uid-1";
 
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	final List<JSONObject> answers = new ArrayList<>();
@@ -69,5 +78,59 @@ final class VendorRun {
 
 	int logout() {
 		return code(() -> CYMGPlatform.getInstance().logout(activity, new Bundle(), callback));
+	}
+
+	CYMGPaymentActivity payScreen;
+	private int seen;
+
+	/** Pays as the game does: the payment screen opens and lists the stand-in server's goods. */
+	void openPayment() throws Exception {
+		Hosts.startServer();
+		Bundle bundle = new Bundle();
+		bundle.putString("uid", UID);
+		bundle.putString("pushInfo", "e3NpZD00fQ==");
+		bundle.putString("token", "qh-token-1");
+		bundle.putString("app_name", "shengjian");
+		CYMGPlatform.getInstance().payment(activity, bundle, callback);
+		payScreen = Robolectric.buildActivity(CYMGPaymentActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		Hosts.idleUntil(() -> goods().getAdapter() != null && goods().getAdapter().getCount() > 0);
+	}
+
+	private ListView goods() {
+		return (ListView) payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_root_layout)
+				.getView().findViewById(R.id.mgp_payment_1_03_goodslist_ListView);
+	}
+
+	/** Picks the first goods item (6 yuan): the screen makes the order and runs the channel's pay. */
+	void pick() {
+		seen = answers.size();
+		ListView lv = goods();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+	}
+
+	/** The order id the payment screen made for the pick. */
+	String orderId() {
+		return payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_root_layout)
+				.getArguments().getString("order_id");
+	}
+
+	/** Waits for the pay callback's answer to the pick. */
+	int answer() throws Exception {
+		Hosts.idleUntil(() -> answers.size() > seen);
+		return last().getInt("state_code");
+	}
+
+	/** The SDK server holds the order as paid (the vendor's notice), then the pay callback's answer. */
+	int answerPaidOnServer(String serverOrderId) throws Exception {
+		PayEndpoints.addOrder(UID, serverOrderId, "6", PayEndpoints.PAY_SUCCEED);
+		return answer();
+	}
+
+	/** One payment from a new payment screen: the pay callback's answer. */
+	int payOnce() throws Exception {
+		openPayment();
+		pick();
+		return answer();
 	}
 }
