@@ -12,10 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 public class CYMGChannelHelperTest {
 
 	@Test
-	public void cyouChannelPicksItsClassByFunctionCode() {
+	public void picksTheChannelClassFromChannelProperties() {
 		CYMGChannelHelper helper = new CYMGChannelHelper(RuntimeEnvironment.getApplication());
 		assertTrue(helper.getChannel("4001", 1) instanceof com.ixraro.mgp.sdk.mbi.channel.impl.CYMGCyouImpl);
+		assertTrue(helper.getChannel("4001", 3) instanceof com.ixraro.mgp.sdk.mbi.pay.impl.CYMGCyouImpl);
 		assertNull(helper.getChannel("4001", 9));
+		// any other id reads its plain channel_<id> key, whatever the function code
+		assertTrue(helper.getChannel("4012", 3) instanceof com.ixraro.mgp.sdk.mbi.channel.impl.CYMGMiImpl);
 		assertNull(helper.getChannel("4009", 1));
 		assertNull(helper.getChannel("not a number", 1));
 	}
