@@ -24,6 +24,7 @@ public final class Hosts {
 		if (server == null) {
 			server = new StubServer(0).start();
 			System.setProperty("cymg.server", server.base());
+			System.setProperty("game.verify.url", server.base() + "/loginServer/l.d?cmd=1");
 		}
 		return server;
 	}
