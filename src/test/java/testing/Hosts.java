@@ -2,9 +2,17 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.ixraro.mgp.sdk.mbi.mbi.service.MBIService;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -27,6 +35,17 @@ public final class Hosts {
 			System.setProperty("game.verify.url", server.base() + "/loginServer/l.d?cmd=1");
 		}
 		return server;
+	}
+
+	/**
+	 * Does what the device does when the app binds the MBI analytics service (MBIInterface.install):
+	 * creates the service and hands its binder to the binding. Robolectric binds to nothing otherwise.
+	 */
+	public static void serveMbiService() {
+		Application app = RuntimeEnvironment.getApplication();
+		MBIService service = Robolectric.setupService(MBIService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MBIService.class),
+				new ComponentName(app, MBIService.class), service.onBind(null));
 	}
 
 	/** Runs the main looper until the condition holds (HTTP callbacks arrive there); fails after 10 s. */
