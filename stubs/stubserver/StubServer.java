@@ -49,6 +49,8 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		SdkEndpoints.register(this);
+		AccountEndpoints.register(this);
+		WeiboEndpoints.register(this);
 	}
 
 	public void route(String path, Handler handler) {

@@ -24,6 +24,7 @@ public final class Hosts {
 		if (server == null) {
 			server = new StubServer(0).start();
 			System.setProperty("cymg.server", server.base());
+			System.setProperty("weibo.server", server.base());
 		}
 		return server;
 	}

@@ -356,7 +356,8 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onComplete(JSONObject arg0) {
 				log.d("-----QQLoginOnComplete");
-				if (!TextUtils.isEmpty(arg0.toString())) {
+				// A session that was still valid was reported by QQLoginUtil, which answers null here.
+				if (arg0 != null && !TextUtils.isEmpty(arg0.toString())) {
 					try {
 						String openId = arg0.getString("openid");
 						String access_token = arg0.getString("access_token");

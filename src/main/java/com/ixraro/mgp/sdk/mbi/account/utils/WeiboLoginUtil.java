@@ -19,6 +19,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
+import java.net.URI;
+
 public class WeiboLoginUtil {
 
 	private CYLog log = CYLog.getInstance();
@@ -87,13 +89,22 @@ public class WeiboLoginUtil {
 	}
 
 	/**
+	 * A Weibo address; with the system property "weibo.server" set (a stand-in server for runs and
+	 * tests, e.g. http://127.0.0.1:8000), the same path on that server.
+	 */
+	private static String weiboURL(String url) {
+		String server = System.getProperty("weibo.server");
+		return server == null ? url : server + URI.create(url).getPath();
+	}
+
+	/**
 	 * 异步获取token
 	 * 
 	 * @param code
 	 *            授权成功后获取的code
 	 */
 	public void fetchTokenAsync(String code) {
-		String api = "https://open.weibo.cn/oauth2/access_token";
+		String api = weiboURL("https://open.weibo.cn/oauth2/access_token");
 		String client_id = MetaDataValueUtils.getSinaAppKey(mContext);
 		String client_secret = MetaDataValueUtils.getSinaAppSecret(mContext);
 
@@ -183,7 +194,7 @@ public class WeiboLoginUtil {
 		if(access_token == null || "".equals(access_token)){
 			return;
 		}
-		String url = "https://api.weibo.com/oauth2/revokeoauth2";
+		String url = weiboURL("https://api.weibo.com/oauth2/revokeoauth2");
 		RequestParams params = new RequestParams();
 		params.put("access_token", access_token);
 		new MyHttpClient(mContext).post(url, params, new MyAsyncResponseHandler() {
