@@ -96,9 +96,6 @@ public class AccountEndpoints {
 
 	private static synchronized String oneKeyRegister(StubServer.Request r) throws Exception {
 		checkSign(r);
-		if (r.param("device_id") == null) {
-			throw new ErrorAnswer(22001, "缺少设备号");
-		}
 		String username;
 		do {
 			username = "cy" + (10000000 + random.nextInt(90000000));
