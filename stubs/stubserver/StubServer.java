@@ -51,6 +51,7 @@ public class StubServer {
 		SdkEndpoints.register(this);
 		AccountEndpoints.register(this);
 		WeiboEndpoints.register(this);
+		PayEndpoints.register(this);
 		MbiEndpoints.register(this);
 	}
 
