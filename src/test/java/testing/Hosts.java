@@ -27,14 +27,16 @@ public final class Hosts {
 	/**
 	 * Starts the stand-in server on a free port, once, and points the app's server settings at it.
 	 * The app reads some addresses into static fields, so every test shares this one server.
+	 * Each Robolectric sandbox (one per test configuration) loads its own Hosts and server, so the
+	 * settings are pointed at this sandbox's server on every call.
 	 */
 	public static synchronized StubServer startServer() throws Exception {
 		if (server == null) {
 			server = new StubServer(0).start();
-			System.setProperty("cymg.server", server.base());
-			System.setProperty("weibo.server", server.base());
-			System.setProperty("game.verify.url", server.base() + "/loginServer/l.d?cmd=1");
 		}
+		System.setProperty("cymg.server", server.base());
+		System.setProperty("weibo.server", server.base());
+		System.setProperty("game.verify.url", server.base() + "/loginServer/l.d?cmd=1");
 		return server;
 	}
 
