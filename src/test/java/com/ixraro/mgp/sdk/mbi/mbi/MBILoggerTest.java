@@ -125,6 +125,8 @@ public class MBILoggerTest {
 		MBILogManager.mAccount.setUid("u42");
 		MBILogManager.mAccount.setServer("s1");
 		MBILogManager.mRole.setRoleLevel(7);
+		MBILogManager.mRole.setRoleId("r1");
+		MBILogManager.mRole.setRoleName("knight");
 		MBILogManager.mItem.setItemId("sword");
 		MBILogManager.mCharge.setAmount(6);
 		MBILogManager.mDuration.setDuration(120);
@@ -150,7 +152,7 @@ public class MBILoggerTest {
 			assertTrue(lines.get(1).startsWith("1400000001|4001|"));
 		}
 		assertTrue(lines(dir, "login.log").get(1).contains("|u42|s1|"));
-		assertTrue(lines(dir, "level.log").get(1).contains("|u42|s1|1|默认角色|7|"));
+		assertTrue(lines(dir, "level.log").get(1).contains("|u42|s1|r1|knight|7|"));
 		assertTrue(lines(dir, "recharge.log").get(1).contains("|6.0|"));
 		assertTrue(lines(dir, "propsbuy.log").get(1).contains("|sword|"));
 		assertTrue(lines(dir, "duration.log").get(1).endsWith("|120"));
