@@ -36,6 +36,7 @@ public final class Hosts {
 		}
 		System.setProperty("cymg.server", server.base());
 		System.setProperty("weibo.server", server.base());
+		System.setProperty("mbi.upload.server", server.base());
 		System.setProperty("game.verify.url", server.base() + "/loginServer/l.d?cmd=1");
 		return server;
 	}

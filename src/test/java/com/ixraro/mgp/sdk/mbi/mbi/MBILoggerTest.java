@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class MBILoggerTest {
 			FileUtils.RecursionDeleteFile(new File(dir + "ForZip"));
 		}
 		MbiEndpoints.uploads.clear();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("mbi.upload.server");
 	}
 
 	private static List<String> lines(String dir, String name) throws Exception {
