@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.ixraro.mgp.sdk.mbi.utils.DesUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -7,18 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-
 import org.json.JSONObject;
 
 /**
  * The SDK server's sign-in endpoints (config.HttpContants: login, one-key register, phone and mail
  * registration, the SMS code) and the game's verify endpoint (the game's Contants.VERIFY_URL). It
  * keeps the accounts registered through it, checks passwords against them, issues SMS codes and
- * tokens, and answers errors in the JSON entity.ErrorInfo parses. An error is thrown as
- * {@link ErrorAnswer}, which StubServer sends with status 500 and the JSON as the body.
+ * tokens, and answers errors in the JSON entity.ErrorInfo parses (StubServer.Refusal).
  */
 public class AccountEndpoints {
 
@@ -27,8 +24,6 @@ public class AccountEndpoints {
 	static {
 		APP_SECRETS.put("1400000001", "app-secret-for-this-build");
 	}
-
-	private static final String DES_KEY = "mgpsdk18";
 
 	/** username -> account */
 	private static final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -44,20 +39,6 @@ public class AccountEndpoints {
 	private static class Account {
 		String uid;
 		String password;
-	}
-
-	/** An error answer: the ErrorInfo JSON, sent by StubServer as the body of a 500. */
-	static class ErrorAnswer extends Exception {
-		private final String json;
-
-		ErrorAnswer(int code, String message) throws Exception {
-			json = new JSONObject().put("error_code", code).put("client_message", message).toString();
-		}
-
-		@Override
-		public String toString() {
-			return json;
-		}
 	}
 
 	static void register(StubServer server) {
@@ -80,14 +61,14 @@ public class AccountEndpoints {
 		checkSign(r);
 		String username = r.param("username");
 		if (username == null || !username.matches("[a-z0-9_.@-]{2,49}")) {
-			throw new ErrorAnswer(21011, "账号格式错误");
+			throw new StubServer.Refusal(21011, "账号格式错误");
 		}
 		Account account = accounts.get(username);
 		if (account == null) {
-			throw new ErrorAnswer(21002, "账号不存在");
+			throw new StubServer.Refusal(21002, "账号不存在");
 		}
 		if (!account.password.equals(decrypt(r.param("password")))) {
-			throw new ErrorAnswer(21003, "密码错误");
+			throw new StubServer.Refusal(21003, "密码错误");
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, account.uid);
@@ -102,17 +83,17 @@ public class AccountEndpoints {
 		} while (accounts.containsKey(username));
 		String password = String.valueOf(100000 + random.nextInt(900000));
 		create(username, password);
-		return new JSONObject().put("username", username).put("password", encrypt(password)).toString();
+		return new JSONObject().put("username", username).put("password", new DesUtil().encrypt(password)).toString();
 	}
 
 	private static synchronized String captcha(StubServer.Request r) throws Exception {
 		checkSign(r);
 		String phone = r.param("account");
 		if (phone == null || !phone.matches("1\\d{10}")) {
-			throw new ErrorAnswer(30005, "手机号格式错误");
+			throw new StubServer.Refusal(30005, "手机号格式错误");
 		}
 		if (accounts.containsKey(phone)) {
-			throw new ErrorAnswer(30001, "该账号已注册");
+			throw new StubServer.Refusal(30001, "该账号已注册");
 		}
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(phone, code);
@@ -125,10 +106,10 @@ public class AccountEndpoints {
 		String phone = r.param("account");
 		String code = phone == null ? null : codes.get(phone);
 		if (code == null || !code.equals(r.param("captcha"))) {
-			throw new ErrorAnswer(30004, "验证码错误");
+			throw new StubServer.Refusal(30004, "验证码错误");
 		}
 		if (accounts.containsKey(phone)) {
-			throw new ErrorAnswer(30001, "该账号已注册");
+			throw new StubServer.Refusal(30001, "该账号已注册");
 		}
 		codes.remove(phone);
 		create(phone, decrypt(r.param("password")));
@@ -139,10 +120,10 @@ public class AccountEndpoints {
 		checkSign(r);
 		String mail = r.param("account");
 		if (mail == null || !mail.matches("[a-z0-9_.-]+@[a-z0-9-]+(\\.[a-z0-9-]+)+")) {
-			throw new ErrorAnswer(30002, "邮箱格式错误");
+			throw new StubServer.Refusal(30002, "邮箱格式错误");
 		}
 		if (accounts.containsKey(mail)) {
-			throw new ErrorAnswer(30001, "该账号已注册");
+			throw new StubServer.Refusal(30001, "该账号已注册");
 		}
 		create(mail, decrypt(r.param("password")));
 		return success();
@@ -188,7 +169,7 @@ public class AccountEndpoints {
 		String secret = APP_SECRETS.get(r.headers.get("app_key"));
 		String body = new String(r.body, StandardCharsets.UTF_8);
 		if (secret == null || !md5(body + secret).equals(r.headers.get("sign"))) {
-			throw new ErrorAnswer(10003, "签名错误");
+			throw new StubServer.Refusal(10003, "签名错误");
 		}
 	}
 
@@ -204,26 +185,12 @@ public class AccountEndpoints {
 		return sb.toString();
 	}
 
-	private static Cipher des(int mode) throws Exception {
-		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(
-				new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
-		return cipher;
-	}
-
 	/** The password as utils.DesUtil sends it: DES/ECB/PKCS5 with the SDK key, lower-case hex. */
 	private static String decrypt(String hex) throws Exception {
 		if (hex == null) {
-			throw new ErrorAnswer(21001, "缺少密码");
+			throw new StubServer.Refusal(21001, "缺少密码");
 		}
-		byte[] in = new byte[hex.length() / 2];
-		for (int i = 0; i < in.length; i++) {
-			in[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return new String(des(Cipher.DECRYPT_MODE).doFinal(in), StandardCharsets.UTF_8);
+		return new DesUtil().decrypt(hex);
 	}
 
-	private static String encrypt(String plain) throws Exception {
-		return hex(des(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-	}
 }

@@ -35,20 +35,6 @@ public class PayEndpoints {
 	/** Orders by order id, in the order they were created. */
 	private static final Map<String, JSONObject> ORDERS = new LinkedHashMap<String, JSONObject>();
 
-	/** Refused request: StubServer answers a thrown exception with status 500 and its text. */
-	private static class Refusal extends Exception {
-		private final String body;
-
-		Refusal(int errorCode, String message) {
-			body = "{\"error_code\":" + errorCode + ",\"client_message\":" + JSONObject.quote(message) + "}";
-		}
-
-		@Override
-		public String toString() {
-			return body;
-		}
-	}
-
 	static void register(StubServer server) {
 		server.route(GOODS_LIST, r -> goods().toString());
 		server.route(HttpContants.YEE_PAY, PayEndpoints::yeePay);
@@ -104,7 +90,7 @@ public class PayEndpoints {
 		String orderId = r.param("orderNum");
 		if (empty(uid) || empty(orderId) || empty(r.param("goodsPrice"))
 				|| !Arrays.asList(PHONE_CHANNELS.split(",")).contains(r.param("payChannel"))) {
-			throw new Refusal(220010, "支付参数不完整");
+			throw new StubServer.Refusal(220010, "支付参数不完整");
 		}
 		checkCard(r.param("cardNum"), r.param("cardPwd"));
 		addOrder(uid, orderId, r.param("goodsPrice"), PAY_IN_PROGRESS);
@@ -116,7 +102,7 @@ public class PayEndpoints {
 		String uid = r.param("uid");
 		String orderId = r.param("transactionId");
 		if (empty(uid) || empty(orderId) || empty(r.param("channelId"))) {
-			throw new Refusal(220010, "支付参数不完整");
+			throw new StubServer.Refusal(220010, "支付参数不完整");
 		}
 		checkCard(r.param("cardId"), r.param("password"));
 		addOrder(uid, orderId, null, PAY_IN_PROGRESS);
@@ -126,7 +112,7 @@ public class PayEndpoints {
 	/** Card number: 12 or more digits; password: DES of 9 or more digits. */
 	private static void checkCard(String number, String desPassword) throws Exception {
 		if (number == null || !number.matches("\\d{12,}")) {
-			throw new Refusal(220011, "卡号格式错误");
+			throw new StubServer.Refusal(220011, "卡号格式错误");
 		}
 		String password = null;
 		try {
@@ -135,7 +121,7 @@ public class PayEndpoints {
 			// falls through to the refusal below
 		}
 		if (password == null || !password.matches("\\d{9,}")) {
-			throw new Refusal(220012, "卡密码格式错误");
+			throw new StubServer.Refusal(220012, "卡密码格式错误");
 		}
 	}
 
@@ -168,7 +154,7 @@ public class PayEndpoints {
 				StandardCharsets.UTF_8));
 		JSONObject order = ORDERS.get(receipt.getString("orderId"));
 		if (order == null || order.getInt("order_status") != PAY_SUCCEED) {
-			throw new Refusal(220020, "订单未支付");
+			throw new StubServer.Refusal(220020, "订单未支付");
 		}
 		return new JSONObject().put("message", "success").toString();
 	}

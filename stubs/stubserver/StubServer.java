@@ -37,6 +37,18 @@ public class StubServer {
 		}
 	}
 
+	/** Thrown by a handler: the server's error answer, its JSON sent as the body of a 500. */
+	public static class Refusal extends Exception {
+		public Refusal(JSONObject json) {
+			super(json.toString());
+		}
+
+		/** The error JSON that entity.ErrorInfo reads. */
+		public Refusal(int errorCode, String message) throws Exception {
+			this(new JSONObject().put("error_code", errorCode).put("client_message", message));
+		}
+	}
+
 	public interface Handler {
 		/** Answers the body to send with status 200. */
 		String handle(Request request) throws Exception;
@@ -85,6 +97,9 @@ public class StubServer {
 			} else {
 				answer = handler.handle(request);
 			}
+		} catch (Refusal e) {
+			status = 500;
+			answer = e.getMessage();
 		} catch (Exception e) {
 			status = 500;
 			answer = String.valueOf(e);

@@ -22,19 +22,6 @@ public class WeiboEndpoints {
 	/** access token -> uid, until revoked */
 	private static final Map<String, String> tokens = new HashMap<String, String>();
 
-	static class WeiboError extends Exception {
-		private final String json;
-
-		WeiboError(int code, String error) throws Exception {
-			json = new JSONObject().put("error", error).put("error_code", code).toString();
-		}
-
-		@Override
-		public String toString() {
-			return json;
-		}
-	}
-
 	static void register(StubServer server) {
 		server.route("/oauth2/authorize", WeiboEndpoints::authorize);
 		server.route("/oauth2/access_token", WeiboEndpoints::accessToken);
@@ -44,7 +31,7 @@ public class WeiboEndpoints {
 	private static synchronized String authorize(StubServer.Request r) throws Exception {
 		String uid = r.param("uid");
 		if (uid == null || uid.isEmpty() || r.param("client_id") == null || r.param("client_id").isEmpty()) {
-			throw new WeiboError(21323, "invalid_request");
+			throw new StubServer.Refusal(new JSONObject().put("error", "invalid_request").put("error_code", 21323));
 		}
 		String code = UUID.randomUUID().toString().replace("-", "");
 		codes.put(code, uid);
@@ -54,7 +41,7 @@ public class WeiboEndpoints {
 	private static synchronized String accessToken(StubServer.Request r) throws Exception {
 		String uid = codes.remove(String.valueOf(r.param("code")));
 		if (uid == null || !"authorization_code".equals(r.param("grant_type"))) {
-			throw new WeiboError(21325, "invalid_grant");
+			throw new StubServer.Refusal(new JSONObject().put("error", "invalid_grant").put("error_code", 21325));
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, uid);
