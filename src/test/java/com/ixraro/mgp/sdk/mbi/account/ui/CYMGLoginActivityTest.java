@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -165,6 +166,13 @@ public class CYMGLoginActivityTest {
 		Hosts.idleUntil(() -> adapter.getCount() == 1 + context.getResources().getStringArray(R.array.email_ends).length);
 		assertEquals("tom", adapter.getItem(0));
 		assertEquals("tom@qq.com", adapter.getItem(1));
+
+		// A recycled row binds the new text; a tap on it writes the text into the field.
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		TextView text = (TextView) row.findViewById(R.id.mgp_login_tv_account_email_list_item);
+		assertEquals("tom@qq.com", text.getText().toString());
+		text.performClick();
+		assertEquals("tom@qq.com", account.getText().toString());
 
 		account.setText("tom@16");
 		Hosts.idleUntil(() -> adapter.getCount() == 1);
