@@ -30,6 +30,9 @@ public class PayEndpoints {
 	public static final int PAY_SUCCEED = 2;
 	public static final int PAY_IN_PROGRESS = 3;
 
+	/** The Alipay page's pay link address (the global param SDK_ALI_WAP_PAY). */
+	static final String ALIPAY_PAY_LIST = "http://servicebilling.vendor.example/service/sdkAlipayPayList";
+
 	private static final String PHONE_CHANNELS = "SZX,UNICOM,TELECOM";
 
 	/** Orders by order id, in the order they were created. */
@@ -159,11 +162,18 @@ public class PayEndpoints {
 		return new JSONObject().put("message", "success").toString();
 	}
 
-	/** The Alipay page for the order: its pay link and the cancel link. */
-	private static String alipayWrap(StubServer.Request r) {
+	/**
+	 * The Alipay page for the order: its pay link and the cancel link. The order is recorded as in
+	 * progress for its user, whose uid follows the 17-digit time in the order id (CYMGPaymentFragment).
+	 */
+	private static String alipayWrap(StubServer.Request r) throws Exception {
 		String orderId = r.param("WIDout_trade_no");
+		if (empty(orderId) || orderId.length() <= 17) {
+			throw new StubServer.Refusal(220010, "支付参数不完整");
+		}
+		addOrder(orderId.substring(17), orderId, r.param("WIDtotal_fee"), PAY_IN_PROGRESS);
 		return "<html><body><p>" + r.param("WIDsubject") + " " + r.param("WIDtotal_fee") + "</p>"
-				+ "<a href=\"http://servicebilling.vendor.example/service/sdkAlipayPayList?out_trade_no="
+				+ "<a href=\"" + ALIPAY_PAY_LIST + "?out_trade_no="
 				+ orderId + "\">pay</a> <a href=\"http://pay-cancel.sdk.example/\">cancel</a></body></html>";
 	}
 

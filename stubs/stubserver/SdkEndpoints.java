@@ -16,6 +16,7 @@ public class SdkEndpoints {
 	static {
 		GLOBAL_PARAMS.put("service_tel", "400-000-0000");
 		GLOBAL_PARAMS.put("service_qq", "800000000");
+		GLOBAL_PARAMS.put("SDK_ALI_WAP_PAY", PayEndpoints.ALIPAY_PAY_LIST);
 	}
 
 	static void register(StubServer server) {

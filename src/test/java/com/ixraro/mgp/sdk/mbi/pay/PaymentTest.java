@@ -23,8 +23,11 @@ import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentActivity;
 import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentWayCardPromptFragment;
 import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentWayFragment;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatform;
+import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatformConfiguration;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -199,21 +202,40 @@ public class PaymentTest {
 		assertTrue(PayEndpoints.orderIds("uCheck").isEmpty());
 	}
 
-	@Test
-	public void alipayPageShowsTheOrderAndItsCancelUrlReports102() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-				.putString("SDK_ALI_WAP_PAY", "http://servicebilling.vendor.example/service/sdkAlipayPayList").commit();
-		openPayment("uAli");
-		pick(R.id.mgp_payment_1_03_goodslist_ListView, 1);
+	/** Picks the Alipay way and waits for its page; the page's HTML. */
+	private String alipayPage() throws Exception {
 		pick(R.id.mgp_payment_lv, 0);
 		assertTrue(page() instanceof CYMGAlipayWrapFragment);
 		WebView web = (WebView) view(R.id.mgp_alipay_wrap_wv);
 		Hosts.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("300元宝"));
+		return shadowOf(web).getLastLoadData().data;
+	}
 
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay-cancel.sdk.example/");
+	private void follow(String url) {
+		WebView web = (WebView) view(R.id.mgp_alipay_wrap_wv);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	@Test
+	public void alipayPageWithInitsParamsCancelsWith102AndPaysWith100() throws Exception {
+		CYMGPlatform.getInstance().init(new CYMGPlatformConfiguration.Builder(host).build(), result -> answer[0] = result);
+		Hosts.idleUntil(() -> answer[0] != null);
+		assertEquals(400, new JSONObject(answer[0]).getInt("state_code"));
+		openPayment("uAli");
+		pick(R.id.mgp_payment_1_03_goodslist_ListView, 1);
+		assertTrue(alipayPage().contains("300元宝"));
+
+		follow("http://pay-cancel.sdk.example/");
 		assertEquals(102, new JSONObject(answer[0]).getInt("state_code"));
 		assertTrue(page() instanceof CYMGPaymentWayFragment);
+
+		Matcher payLink = Pattern.compile("href=\"([^\"]*out_trade_no=[^\"]*)\"").matcher(alipayPage());
+		assertTrue(payLink.find());
+		PayEndpoints.markPaid(PayEndpoints.orderIds("uAli").get(0));
+		answer[0] = null;
+		follow(payLink.group(1));
+		waitFor(() -> answer[0] != null, 10000);
+		assertEquals(100, new JSONObject(answer[0]).getInt("state_code"));
 	}
 
 	@Test
