@@ -92,7 +92,7 @@ public class MBIInterface {
 			MBILogManager.printItemBuyLog(activity);
 			Log.w("CY", "MBI printItemBuyLog " );
 			
-			UMGameAgent.buy(params[4].toString(), Integer.parseInt(params[2].toString()), 0);
+			UMGameAgent.buy(params[3].toString(), Integer.parseInt(params[2].toString()), 0);
 		} else if (cmd.equals("MBI_ItemUse")) {
 			MBILogManager.mAccount.setUid (mUID);
 			MBILogManager.mAccount.setServer ("testserver001");

@@ -149,6 +149,6 @@ public class UnityPlayerNativeActivityTest {
 			assertEquals(logs[i], before[i] + (before[i] == 0 ? 2 : 1), lines.size());
 			assertTrue(lines.get(lines.size() - 1), lines.get(lines.size() - 1).contains(expected[i]));
 		}
-		assertEquals(Arrays.asList("level 5", "buy 100 2 0.0", "use sword 1 0.0"), UMGameAgent.EVENTS);
+		assertEquals(Arrays.asList("level 5", "buy sword 2 0.0", "use sword 1 0.0"), UMGameAgent.EVENTS);
 	}
 }
