@@ -121,8 +121,8 @@ public class CYMG360Impl implements CYMGChannel {
                                     }
                                 }
                                 CYMGPayHelper.getInstance().payException(101);
-                                doLogout(null);
-                                doLogin(null);
+                                doLogout(entity);
+                                doLogin(entity);
                                 break;
 
                             // A cancel does not return to the payment fragment, unlike every other
@@ -286,7 +286,7 @@ public class CYMG360Impl implements CYMGChannel {
         params.putString("notify_uri", getPayNotifyUrl());
 
         // 必要字段，游戏名称。
-        params.putString("app_name", bundle.getString("game_name"));
+        params.putString("app_name", bundle.getString("app_name"));
 
         // 字段app_user_name用于记录用户的信息（如昵称等），360仅展示
         params.putString("app_user_name", bundle.getString("oid"));

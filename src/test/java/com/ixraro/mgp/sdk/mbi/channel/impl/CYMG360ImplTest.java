@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.qihoopay.insdk.matrix.Matrix;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,7 @@ public class CYMG360ImplTest {
 		run.pick();
 		assertEquals("600", Matrix.lastIntent().getStringExtra("amount"));
 		assertEquals(run.orderId(), Matrix.lastIntent().getStringExtra("app_order_id"));
+		assertEquals("shengjian", Matrix.lastIntent().getStringExtra("app_name"));
 		assertEquals(100, run.answerPaidOnServer(run.orderId()));
 	}
 
@@ -59,7 +64,17 @@ public class CYMG360ImplTest {
 	public void cancelledAndFailedPayments() throws Exception {
 		run.init();
 		assertEquals(102, run.payOnce());
+		assertEquals(301, run.login());
+
+		// A failed pay answers 101 once, then opens 360's quit page (quit: 200) and login (300).
 		Matrix.answerPay(1);
-		assertEquals(101, run.payOnce());
+		Matrix.chooseOnQuit(2);
+		Matrix.signInAs("qh-auth-2");
+		run.payOnce();
+		List<Integer> codes = new ArrayList<>();
+		for (JSONObject answer : run.answers) {
+			codes.add(answer.getInt("state_code"));
+		}
+		assertEquals(Arrays.asList(101, 200, 300), codes.subList(codes.size() - 3, codes.size()));
 	}
 }
