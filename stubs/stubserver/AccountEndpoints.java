@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.ixraro.mgp.sdk.mbi.utils.DesUtil;
+import com.tencent.tauth.Tencent;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -130,15 +131,19 @@ public class AccountEndpoints {
 	}
 
 	/**
-	 * The game's verify server: data is the JSON the game sends with the uid and token of an SDK
-	 * login. A token this server issued for that uid gets the game's account id; anything else an
-	 * error, both with status 200.
+	 * The game's verify server: data is the JSON the game sends with the uid, token and type of an
+	 * SDK login. A token issued for that uid gets the game's account id; anything else an error, both
+	 * with status 200. A Weibo ("w") token is checked with WeiboEndpoints, a QQ ("q") one with the
+	 * Tencent stand-in (as a game server asks QQ), any other with the tokens this server issued.
 	 */
 	private static synchronized String verify(StubServer.Request r) throws Exception {
 		JSONObject data = new JSONObject(r.param("data") == null ? "{}" : r.param("data"));
 		String uid = data.optString("uid");
 		String token = data.optString("token");
-		if (!uid.equals(tokens.get(token))) {
+		String type = data.optString("type");
+		boolean issued = "w".equals(type) ? WeiboEndpoints.issued(uid, token)
+				: "q".equals(type) ? Tencent.issued(uid, token) : uid.equals(tokens.get(token));
+		if (!issued) {
 			return new JSONObject().put("error_code", 1).put("client_message", "登录验证失败").toString();
 		}
 		String accountId = gameAccounts.get(uid);

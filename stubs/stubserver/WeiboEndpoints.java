@@ -49,6 +49,11 @@ public class WeiboEndpoints {
 				.put("expires_in", EXPIRES_IN).put("uid", uid).toString();
 	}
 
+	/** Whether this access token was issued for this uid and not revoked (the game's verify asks). */
+	static synchronized boolean issued(String uid, String token) {
+		return uid.equals(tokens.get(token));
+	}
+
 	private static synchronized String revoke(StubServer.Request r) throws Exception {
 		boolean revoked = tokens.remove(String.valueOf(r.param("access_token"))) != null;
 		return new JSONObject().put("result", String.valueOf(revoked)).toString();

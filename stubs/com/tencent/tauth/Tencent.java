@@ -2,7 +2,8 @@
  * Stand-in for the Tencent Open SDK's com.tencent.tauth.Tencent (QQ sign-in). A plain sign-in
  * stand-in: login signs in the QQ user named by the system property "qq.user" (its openid) with a
  * fresh access token, and answers cancel when none is given. One instance per app id, as the SDK
- * keeps it, so the session lasts until logout.
+ * keeps it, so the session lasts until logout. It keeps every access token it issued for an openid,
+ * which a game server's check asks with issued().
  */
 package com.tencent.tauth;
 
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -19,6 +22,8 @@ import org.json.JSONObject;
 public class Tencent {
 
 	private static final Map<String, Tencent> instances = new HashMap<String, Tencent>();
+	/** openid -> the access tokens issued for it */
+	private static final Map<String, Set<String>> issuedTokens = new HashMap<String, Set<String>>();
 
 	private String openId;
 	private String accessToken;
@@ -33,6 +38,12 @@ public class Tencent {
 			instances.put(appId, tencent);
 		}
 		return tencent;
+	}
+
+	/** Whether this access token was issued for this openid. */
+	public static synchronized boolean issued(String openId, String accessToken) {
+		Set<String> tokens = issuedTokens.get(openId);
+		return tokens != null && tokens.contains(accessToken);
 	}
 
 	public boolean isSessionValid() {
@@ -65,6 +76,9 @@ public class Tencent {
 		}
 		openId = user;
 		accessToken = answer.optString("access_token");
+		synchronized (Tencent.class) {
+			issuedTokens.computeIfAbsent(user, key -> new HashSet<String>()).add(accessToken);
+		}
 		listener.onComplete(answer);
 	}
 

@@ -167,6 +167,11 @@ public class QQWeiboLoginTest {
 
 	@Test
 	public void buttonsAreHiddenWithoutAppIds() {
+		Bundle meta = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData;
+		meta.remove("CYMG_QQ_APP_ID");
+		meta.remove("CYMG_SINA_APP_KEY");
+		meta.remove("CYMG_SINA_APP_SECRET");
 		CYMGLoginActivity none = Robolectric.buildActivity(CYMGLoginActivity.class).setup().get();
 		assertEquals(View.GONE, none.findViewById(R.id.mgp_login_ll_qq_and_sina_LinearLayout).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.mgp_login_ll_qq_LinearLayout).getVisibility());
