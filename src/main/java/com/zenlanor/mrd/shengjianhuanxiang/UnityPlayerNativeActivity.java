@@ -362,7 +362,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 							+ "mUID: " + this.mUID+"mType" + this.mType);
 			
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(Contants.VERIFY_URL, params,
+			client.post(Contants.VERIFY_URL, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
