@@ -175,9 +175,9 @@ public class DownloadDialog extends Dialog {
         int state;
 
         DownloadProgress(long bytesDone, long totalBytes, int state) {
-            this.bytesDone = 0L;
-            this.totalBytes = 2097452L;
-            this.state = 0;
+            this.bytesDone = bytesDone;
+            this.totalBytes = totalBytes;
+            this.state = state;
         }
 
         final void update(long bytesDone, long totalBytes, int state) {
@@ -403,28 +403,28 @@ public class DownloadDialog extends Dialog {
                 }
             }catch(ClientProtocolException e2) {
                 e2.printStackTrace();
-                progress.state = DownloadProgress.TIMEOUT;
+                progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.TIMEOUT);
                 publishProgress(new DownloadProgress[] {
                         progress
                 });
                 return null;
             }catch(SocketTimeoutException e) {
                 e.printStackTrace();
-                progress.state = DownloadProgress.TIMEOUT;
+                progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.TIMEOUT);
                 publishProgress(new DownloadProgress[] {
                         progress
                 });
                 return null;
             }catch(SocketException e) {
                 e.printStackTrace();
-                progress.state = DownloadProgress.TIMEOUT;
+                progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.TIMEOUT);
                 publishProgress(new DownloadProgress[] {
                         progress
                 });
                 return null;
             }catch(IOException e1) {
                 e1.printStackTrace();
-                progress.state = DownloadProgress.RETRY;
+                progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.RETRY);
                 publishProgress(new DownloadProgress[] {
                         progress
                 });
