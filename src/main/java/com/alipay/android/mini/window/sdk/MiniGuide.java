@@ -143,13 +143,15 @@ public class MiniGuide {
 
             if (oneGuide != null) {
                 positionGuide(anchor, oneGuide, flagKey, screenWidth);
-                // The popup is created and shown only once. Later calls just reposition the guide
-                // inside the existing content.
+                // The popup is created only once. Later calls reposition the guide inside the
+                // existing content and show the popup again if it was dismissed.
                 if (popupWindow == null) {
                     popupWindow = new PopupWindow(context1);
                     popupWindow.setWidth(-1);
                     popupWindow.setHeight(-1);
                     popupWindow.setContentView(guideView);
+                }
+                if (!popupWindow.isShowing()) {
                     popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
                 }
             }

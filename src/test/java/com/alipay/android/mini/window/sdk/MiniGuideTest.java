@@ -76,6 +76,20 @@ public class MiniGuideTest {
 	}
 
 	@Test
+	public void secondGuideShowsAfterTheFirstWasDismissed() {
+		View anchor = new View(activity);
+		layout.addView(anchor);
+		MiniGuide guide = new MiniGuide();
+		guide.showGuide(anchor, layout, "info", null);
+		guide.popupWindow.getContentView().performClick();
+
+		guide.showGuide(anchor, layout, "switch", null);
+		assertTrue(guide.isShowing() && guide.popupWindow.isShowing());
+		guide.popupWindow.getContentView().performClick();
+		assertFalse(guide.isShowing() || guide.popupWindow.isShowing());
+	}
+
+	@Test
 	public void hiddenAnchorOnlyFocusesInput() {
 		EditText edit = new EditText(activity);
 		View anchor = new View(activity);
