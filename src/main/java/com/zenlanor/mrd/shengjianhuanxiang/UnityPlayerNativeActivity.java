@@ -263,9 +263,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 							JSONObject json = new JSONObject(arg0);
 							int stat = json.getInt("state_code");
 							if (stat == 200) {
-
-								Verify(arg0);
-
 								Log.i("CY", "Logout success");
 							} else {
 								Log.e("CY", "Logout failed");
