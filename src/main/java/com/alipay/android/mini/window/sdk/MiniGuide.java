@@ -45,12 +45,14 @@ public class MiniGuide {
         VersionProvider versionProvider = VersionProvider.getInstance(context);
         String appVersion = versionProvider.getVersion();
         // Flags are reset only when a stored, non-empty version differs from the app version. Then
-        // "info", "switch" and "desc" are cleared. If no version is stored, nothing is written.
+        // "info", "switch" and "desc" are cleared. If no version is stored, the app version is stored.
         String version = prefs.getString("version", "");
         if (!TextUtils.isEmpty(version) && !TextUtils
             .equals(version, appVersion)) {
             prefs.edit().putString("version", appVersion).commit();
             prefs.edit().putBoolean("info", false).putBoolean("switch", false).putBoolean("desc", false).commit();
+        } else if (TextUtils.isEmpty(version)) {
+            prefs.edit().putString("version", appVersion).commit();
         }
     }
 

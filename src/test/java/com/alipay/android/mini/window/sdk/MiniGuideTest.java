@@ -109,7 +109,7 @@ public class MiniGuideTest {
 		prefs.edit().putBoolean("info", true).putBoolean("switch", true).putBoolean("desc", true).commit();
 		new MiniGuide();
 		assertTrue(prefs.getBoolean("info", false));
-		assertFalse(prefs.contains("version"));
+		assertEquals("1.0", prefs.getString("version", ""));
 
 		prefs.edit().putString("version", "0.9").commit();
 		new MiniGuide();
