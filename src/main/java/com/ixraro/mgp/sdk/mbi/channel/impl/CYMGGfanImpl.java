@@ -76,9 +76,8 @@ public class CYMGGfanImpl implements CYMGChannel {
         final GoodsItem goodsItem = (GoodsItem) bundle.getSerializable("goods_item");
         final String orderID = bundle.getString("order_id");
 
-        // Integer.valueOf needs a whole-number price string: "6" works, but "6.00" throws
-        // NumberFormatException.
-        Order order = new Order(goodsItem.getGoods_name(), goodsItem.getGoods_describe(), Integer.valueOf(goodsItem.getGoods_price()), orderID);
+        // The price is rounded to whole units: "6" and "6.00" both give 6.
+        Order order = new Order(goodsItem.getGoods_name(), goodsItem.getGoods_describe(), (int) Math.round(Double.parseDouble(goodsItem.getGoods_price())), orderID);
         GfanPay.getInstance(entity.getmContext()).pay(order, new GfanPayCallback() {
             @Override
             public void onSuccess(User user, Order paidOrder) {

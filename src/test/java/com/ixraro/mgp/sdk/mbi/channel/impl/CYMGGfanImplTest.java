@@ -70,5 +70,8 @@ public class CYMGGfanImplTest {
 	public void unpaidOrder() throws Exception {
 		run.init();
 		assertEquals(101, run.payOnce());
+		// a price with decimals ("6.00") is paid in whole Gfan coins
+		assertEquals(101, run.pay(VendorRun.order()));
+		assertEquals(6, GfanPay.getInstance(run.activity).lastOrder().getMoney());
 	}
 }
