@@ -91,9 +91,13 @@ public class CYMGCyouImpl implements CYMGChannel {
                                         400, null);
                             } else {
                                 log.e("list is null");
+                                CYMGInitHelper.getInstance().onInitResult(
+                                        401, null);
                             }
                         } catch (Exception e) {
                             log.e(e);
+                            CYMGInitHelper.getInstance().onInitResult(
+                                    401, null);
                         }
                     }
 
