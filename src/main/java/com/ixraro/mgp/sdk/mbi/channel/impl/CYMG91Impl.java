@@ -212,24 +212,29 @@ public class CYMG91Impl implements CYMGChannel {
                 bundle.getString("order_id");
         if (mGoodsItem == null) {
             log.e("mGoodsItem is null");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
         if (uid == null) {
             log.e("uid is null");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
         if (currentOrderID == null) {
             log.e("order_id is null");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
         String goods_price = mGoodsItem.getGoods_price();
         if (goods_price == null || goods_price.trim().equals("".trim())) {
             log.e("MGP91Impl:doPay商品单价不能为空");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
         double dprice = (double) Double.parseDouble(mGoodsItem.getGoods_price());
         if (dprice < MIN_PRICE) {
             log.e("MGP91Impl:doPay商品单价不能小于0.01个91豆");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
 
@@ -241,6 +246,7 @@ public class CYMG91Impl implements CYMGChannel {
 
         if (ndprice > MIX_PRICE) {
             log.e("MGP91Impl:doPay单笔交易额不能大于1000000个91豆");
+            CYMGPayHelper.getInstance().payException(103);
             return;
         }
 
