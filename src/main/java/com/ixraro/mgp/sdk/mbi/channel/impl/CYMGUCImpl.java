@@ -156,9 +156,11 @@ public class CYMGUCImpl implements CYMGChannel {
 							}
 							if (statuscode == -600) {
 								log.d("uc login result" + data);
+								CYMGLoginHelper.getInstance().loginResult(301, null);
 							}
 							if (statuscode == -10) {
 								log.d("uc login result" + data);
+								CYMGLoginHelper.getInstance().loginResult(301, null);
 							}
 						}
 					});

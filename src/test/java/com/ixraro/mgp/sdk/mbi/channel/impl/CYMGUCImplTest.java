@@ -54,7 +54,7 @@ public class CYMGUCImplTest {
 	@Test
 	public void closedLoginAndPayWithoutOrder() {
 		run.init();
-		assertEquals(0, run.login());
+		assertEquals(301, run.login());
 		assertEquals(102, run.pay(VendorRun.order()));
 	}
 
