@@ -123,6 +123,7 @@ public class CYMGChannelHelper {
                 return channel;
             }
             props.load(is);
+            is.close();
             String sClass;
             // A non-numeric or null ID throws NumberFormatException, which the outer catch turns
             // into a null result.
