@@ -156,11 +156,11 @@ public class CYMGDuokuImpl implements CYMGChannel {
     public void doPay(CYMGChannelEntity entity) {
 
         final Context context = entity.getmContext();
-        setLoginoutCallback(context);
         if (context == null) {
             mLog.e("MGPDuokuImpl#doPay---->>context is null");
             return;
         }
+        setLoginoutCallback(context);
         Bundle bundle = entity.getBundle();
         final String uid = bundle.getString("uid");
         final String orderid = bundle.getString("order_id");
