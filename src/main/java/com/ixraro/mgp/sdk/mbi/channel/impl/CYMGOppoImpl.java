@@ -148,8 +148,8 @@ public class CYMGOppoImpl implements CYMGChannel
                                     String[] parmArray = accessToken.split("&");
                                     if (parmArray.length > 1) {
                                         // A part with no "=" throws
-                                        // ArrayIndexOutOfBoundsException. The catch below only
-                                        // logs, so no login result is reported.
+                                        // ArrayIndexOutOfBoundsException. The catch below reports
+                                        // 301.
                                         token_key = parmArray[0].split("=")[1];
                                         token_secret = parmArray[1].split("=")[1];
                                     }
@@ -170,6 +170,7 @@ public class CYMGOppoImpl implements CYMGChannel
                             CYMGLoginHelper.getInstance().loginResult(300, bundle);
                         } catch (Exception e) {
                             log.e(e);
+                            CYMGLoginHelper.getInstance().loginResult(301, null);
                         }
                     }
 

@@ -57,6 +57,15 @@ public class CYMGOppoImplTest {
 	}
 
 	@Test
+	public void unreadableUserOrTokenFailsTheLogin() {
+		run.init();
+		GameCenterSDK.signIn("{\"id\":\"oppo-77\"}", "oauth_token=&oauth_token_secret=sec-1");
+		assertEquals(301, run.login());
+		GameCenterSDK.signIn("{}", "oauth_token=tk-1&oauth_token_secret=sec-1");
+		assertEquals(301, run.login());
+	}
+
+	@Test
 	public void spriteUserCenterLogoutAndDestroy() {
 		run.init();
 		assertTrue(GameCenterSDK.getInstance().isSpriteShowing());
