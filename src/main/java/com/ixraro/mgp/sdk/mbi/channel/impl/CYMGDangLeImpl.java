@@ -108,7 +108,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
 
     /**
      * Requires goods_item, uid and order_id in the entity bundle. If one is missing, it is logged
-     * and the call returns without any pay result.
+     * and the call returns with pay result 101.
      */
     @Override
     public void doPay(CYMGChannelEntity entity) {
@@ -121,16 +121,19 @@ public class CYMGDangLeImpl implements CYMGChannel {
 
         if (goodsItem == null) {
             log.e("mGoodsItem is null");
+            CYMGPayHelper.getInstance().payException(101);
             return;
         }
 
         if (uid == null) {
             log.e("uid is null");
+            CYMGPayHelper.getInstance().payException(101);
             return;
         }
 
         if (currentOrderID == null) {
             log.e("order_id is null");
+            CYMGPayHelper.getInstance().payException(101);
             return;
         }
 
@@ -139,6 +142,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
         float price = Float.valueOf(goodsItem.getGoods_price());
         if (price < MIN_PRICE) {
             log.e("price < 0.0");
+            CYMGPayHelper.getInstance().payException(101);
             return;
         }
         String productName = goodsItem.getGoods_name();

@@ -213,10 +213,13 @@ public class CYMGOppoImpl implements CYMGChannel
 
         if (goodsItem == null){
             log.e("mGoodsItem is null");
+            CYMGPayHelper.getInstance().payException(101);
         } else if (uid == null){
             log.e("uid is null");
+            CYMGPayHelper.getInstance().payException(101);
         } else if (order_id == null){
             log.e("order_id is null");
+            CYMGPayHelper.getInstance().payException(101);
         } else {
 
             // This parse runs only after the null checks. It still throws on a null or non-numeric
@@ -226,9 +229,10 @@ public class CYMGOppoImpl implements CYMGChannel
             int price = (int) Math.round(price_double * 100);
 
             // For example, "6.00" gives 600 and "0.01" gives 1, while "0.004" rounds to 0 and is
-            // rejected here without any pay result.
+            // rejected here with 101.
             if (price < MIN_PRICE){
                 log.e("price < 1");
+                CYMGPayHelper.getInstance().payException(101);
             } else {
                 FixedPayInfo mFixedPayInfo = new FixedPayInfo(order_id, "ixraro", price);
                 mFixedPayInfo.setProductDesc(goodsItem.getGoods_describe());

@@ -53,7 +53,7 @@ public class CYMGOppoImplTest {
 		// under one fen after rounding: stopped before the vendor
 		Bundle tiny = VendorRun.order();
 		((GoodsItem) tiny.getSerializable("goods_item")).setGoods_price("0.004");
-		assertEquals(0, run.pay(tiny));
+		assertEquals(101, run.pay(tiny));
 	}
 
 	@Test
