@@ -191,14 +191,14 @@ public class CYMGDangLeImpl implements CYMGChannel {
     }
 
     /**
-     * Logs out first, then releases the Downjoy instance only when one exists.
+     * Only when a Downjoy instance exists: logs out first, then releases it.
      */
     @Override
     public void doDestroy(CYMGChannelEntity entity) {
         log.d("CYMGDangLeImpl:doDestroy");
         Context context = entity.getmContext();
-        DangLeLogout(context);
         if (Downjoy.getInstance() != null) {
+            DangLeLogout(context);
             Downjoy.getInstance().destroy();
         }
     }

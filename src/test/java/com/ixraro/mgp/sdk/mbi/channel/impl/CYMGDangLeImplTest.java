@@ -48,7 +48,9 @@ public class CYMGDangLeImplTest {
 		assertEquals(202, run.logout());
 
 		run = new VendorRun(4008, "MERCHANT_ID_DANGLE", null);
+		Downjoy.reset();
 		assertEquals(401, run.init());
+		CYMGPlatform.getInstance().onDestroy(run.activity);
 	}
 
 	@Test
