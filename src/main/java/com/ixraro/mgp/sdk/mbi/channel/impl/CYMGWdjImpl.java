@@ -96,6 +96,7 @@ public class CYMGWdjImpl implements CYMGChannel {
 
 				public void onError(int code, String errorMsg) {
 					mLog.e(MSG.trans(errorMsg));
+					CYMGLoginHelper.getInstance().loginResult(301, null);
 				}
 			});
 		}

@@ -51,7 +51,7 @@ public class CYMGWdjImplTest {
 	@Test
 	public void failedLoginUnpaidAndLogout() {
 		run.init();
-		assertEquals(0, run.login());
+		assertEquals(301, run.login());
 		assertEquals(101, run.pay(VendorRun.order()));
 		assertEquals(200, run.logout());
 	}
