@@ -1,6 +1,7 @@
 // Stand-in for the 360 (Qihoo) SDK entry point Matrix. No vendor screens. Sign-in answers
 // {"data":{"code":<auth code>}} for the user given with signInAs, and null (login page closed) when
-// none is given. Pay answers {"error_code":-1} (cancelled) unless a test's own call sets another
+// none is given; answerLogin sets other JSON it answers instead (a failed login's, with no data).
+// Pay answers {"error_code":-1} (cancelled) unless a test's own call sets another
 // code with answerPay; like the vendor's page it answers on the main looper once it closes. The quit
 // page answers {"which":0} (back to the game) unless chooseOnQuit sets another choice.
 package com.qihoopay.insdk.matrix;
@@ -20,6 +21,7 @@ public class Matrix {
     private static final int FUNCTION_QUIT = 9;
 
     private static String authCode;
+    private static String loginAnswer;
     private static int payCode = -1;
     private static int quitChoice = 0;
     private static Intent lastIntent;
@@ -27,6 +29,11 @@ public class Matrix {
     /** The user who signs in: 360 hands back this authorization code; null for nobody. */
     public static void signInAs(String code) {
         authCode = code;
+    }
+
+    /** JSON the login page answers in place of a sign-in, such as {"error_code":1}; null: none. */
+    public static void answerLogin(String json) {
+        loginAnswer = json;
     }
 
     /** error_code the pay page answers: 0 paid, -2 paying, 1 failed, -1 cancelled (the default). */
@@ -46,6 +53,7 @@ public class Matrix {
 
     public static void reset() {
         authCode = null;
+        loginAnswer = null;
         payCode = -1;
         quitChoice = 0;
         lastIntent = null;
@@ -60,7 +68,7 @@ public class Matrix {
         int function = intent.getIntExtra("function_code", 0);
         switch (function) {
             case FUNCTION_LOGIN:
-                callback.onFinished(authCode == null ? null
+                callback.onFinished(loginAnswer != null ? loginAnswer : authCode == null ? null
                         : "{\"data\":{\"code\":\"" + authCode + "\"}}");
                 break;
             case FUNCTION_PAY:

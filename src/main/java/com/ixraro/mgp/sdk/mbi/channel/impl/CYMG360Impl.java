@@ -193,7 +193,7 @@ public class CYMG360Impl implements CYMGChannel {
                 log.d("360 login result = " + s);
                 try {
                     // A null result is reported as 301, and JSON without data.code throws, which
-                    // is only logged with no login result sent.
+                    // is caught and reported as 301 too.
                     if (s != null) {
                         JSONObject resultObject = new JSONObject(s);
                         JSONObject data = resultObject.getJSONObject("data");
@@ -221,6 +221,8 @@ public class CYMG360Impl implements CYMGChannel {
                     }
                 } catch (Exception e) {
                     log.e(e);
+                    CYMGLoginHelper.getInstance().loginResult(
+                            301, null);
                 }
             }
         });

@@ -46,6 +46,8 @@ public class CYMG360ImplTest {
 		assertEquals("back to the game reports nothing", 0, run.logout());
 		Matrix.chooseOnQuit(2);
 		assertEquals(200, run.logout());
+		Matrix.answerLogin("{\"error_code\":1,\"error_msg\":\"login failed\"}");
+		assertEquals(301, run.login());
 	}
 
 	@Test
