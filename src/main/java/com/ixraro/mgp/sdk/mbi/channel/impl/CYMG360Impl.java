@@ -254,10 +254,9 @@ public class CYMG360Impl implements CYMGChannel {
         // 参数定义Bundle，存放用以下参数为键的参数
         Bundle params = new Bundle();
         GoodsItem item = (GoodsItem) bundle.getSerializable("goods_item");
-        // Price is in yuan and 360 wants fen, so "6.5" becomes 650, and intValue drops any
-        // fractional fen instead of rounding.
+        // Price is in yuan and 360 wants fen, so "6.5" becomes 650, rounded to the nearest fen.
         Double amount = (Double.valueOf(item.getGoods_price())) * 100;
-        int amountPrice = amount.intValue();
+        int amountPrice = (int) Math.round(amount);
 
         Intent intent = new Intent();
         log.d("360\u652f\u4ed8uid = " + bundle.getString("pid"));

@@ -112,7 +112,7 @@ public class CYMGWdjImpl implements CYMGChannel {
 			Bundle bundle = mChannelEntity.getBundle();
 			final GoodsItem goodsItem = (GoodsItem) bundle.getSerializable("goods_item");
 			final String uid = bundle.getString("uid");
-			long price = (long) (Float.parseFloat(goodsItem.getGoods_price()) * 100);
+			long price = Math.round(Float.parseFloat(goodsItem.getGoods_price()) * 100);
 			WandouOrder order = new WandouOrder(goodsItem.getGoods_name(), goodsItem.getGoods_name(), price);
 			final String orderId = bundle.getString("order_id");
 			order.setOut_trade_no(orderId);

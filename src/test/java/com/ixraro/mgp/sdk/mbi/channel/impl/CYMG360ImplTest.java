@@ -2,6 +2,9 @@ package com.ixraro.mgp.sdk.mbi.channel.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
+import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import java.util.ArrayList;
@@ -48,6 +51,15 @@ public class CYMG360ImplTest {
 		assertEquals(200, run.logout());
 		Matrix.answerLogin("{\"error_code\":1,\"error_msg\":\"login failed\"}");
 		assertEquals(301, run.login());
+	}
+
+	@Test
+	public void priceIsChargedToTheFen() {
+		run.init();
+		Bundle order = VendorRun.order();
+		((GoodsItem) order.getSerializable("goods_item")).setGoods_price("1.15");
+		assertEquals(102, run.pay(order));
+		assertEquals("115", Matrix.lastIntent().getStringExtra("amount"));
 	}
 
 	@Test
