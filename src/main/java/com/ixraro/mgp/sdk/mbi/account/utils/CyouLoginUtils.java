@@ -80,6 +80,7 @@ public class CyouLoginUtils {
 							}
 						} catch (Exception e) {
 							log.e(e);
+							cyouLoginListener.onLoginError(404);
 						}
 					} else {
 						cyouLoginListener.onLoginError(404);
