@@ -450,6 +450,7 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							log.e(e);
+							showQuickIntoDialog(404);
 						}
 
 					} else {
