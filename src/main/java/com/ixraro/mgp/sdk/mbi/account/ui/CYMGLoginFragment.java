@@ -194,9 +194,11 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void initDialog() {
-		mWaitingDialog = new ProgressDialog(mContext);
-		mWaitingDialog.setCancelable(false);
-		mWaitingDialog.setMessage(mContext.getString(R.string.mgp_loading));
+		if (mWaitingDialog == null) {
+			mWaitingDialog = new ProgressDialog(mContext);
+			mWaitingDialog.setCancelable(false);
+			mWaitingDialog.setMessage(mContext.getString(R.string.mgp_loading));
+		}
 		mAlertDialog = new AlertDialog.Builder(mContext);
 		mAlertDialog.setTitle(mContext.getString(R.string.mgp_login_dialog_title));
 		mAlertDialog.setPositiveButton(mContext.getString(R.string.mgp_login_dialog_retry), new DialogInterface.OnClickListener() {

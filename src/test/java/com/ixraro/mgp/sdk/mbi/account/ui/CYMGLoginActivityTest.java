@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +166,24 @@ public class CYMGLoginActivityTest {
 		assertTrue(waitingShown());
 		Hosts.idleUntil(() -> netError.equals(shownMessage()) && !waitingShown());
 		assertTrue(results.isEmpty());
+	}
+
+	/** Turns the screen: the login activity handles the change itself (manifest configChanges). */
+	private static void rotate(ActivityController<CYMGLoginActivity> controller) {
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+	}
+
+	@Test
+	public void rotationDuringARequestLeavesNoWaitingDialogBehind() throws Exception {
+		ActivityController<CYMGLoginActivity> controller = Robolectric.buildActivity(CYMGLoginActivity.class).setup();
+		CYMGLoginActivity activity = controller.get();
+		login(activity, "nobody@qq.com", "secret1");
+		rotate(controller);
+		Hosts.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(waitingShown());
 	}
 
 	@Test
