@@ -131,7 +131,8 @@ public class CYMGQuickIntoFragment extends BaseFragment implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Inflates the layout again into the existing root for the new configuration. This
-        // recreates the dialogs and the login helper, and re-reads the arguments.
+        // recreates the alert dialog builder and the login helper, and re-reads the arguments; the
+        // waiting dialog is kept.
         ViewGroup parent = (ViewGroup) getView();
         parent.removeAllViews();
         View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -156,7 +157,9 @@ public class CYMGQuickIntoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initDialog() {
-        mWaitingDialog = new ProgressDialog(mContext);
+        if (mWaitingDialog == null) {
+            mWaitingDialog = new ProgressDialog(mContext);
+        }
         mAlertDialog = new AlertDialog.Builder(mContext);
         mAlertDialog.setTitle(mContext.getString(R.string.mgp_login_dialog_title));
         mAlertDialog.setPositiveButton(mContext.getString(R.string.mgp_login_dialog_retry),

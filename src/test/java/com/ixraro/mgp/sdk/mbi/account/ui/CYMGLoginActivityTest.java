@@ -184,6 +184,13 @@ public class CYMGLoginActivityTest {
 		rotate(controller);
 		Hosts.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(waitingShown());
+
+		activity.findViewById(R.id.login_btn_oneKeyRegister).performClick();
+		Hosts.idleUntil(() -> activity.findViewById(R.id.quick_into_btn_know) != null);
+		activity.findViewById(R.id.quick_into_btn_know).performClick();
+		rotate(controller);
+		Hosts.idleUntil(() -> !results.isEmpty());
+		assertFalse(waitingShown());
 	}
 
 	@Test
