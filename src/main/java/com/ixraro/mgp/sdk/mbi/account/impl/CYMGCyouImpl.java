@@ -111,9 +111,9 @@ public class CYMGCyouImpl implements CYMGChannel{
 								CYMGLoginOutHelpr.getInstance().logoutResult(202);
 							}
 						} catch (JSONException e) {
-							// A malformed response or a missing "result" is only logged, and no
-							// logout result is reported.
+							// A malformed response or a missing "result" reports 202.
 							log.e(e);
+							CYMGLoginOutHelpr.getInstance().logoutResult(202);
 						}
 					} else {
 						CYMGLoginOutHelpr.getInstance().logoutResult(202);
