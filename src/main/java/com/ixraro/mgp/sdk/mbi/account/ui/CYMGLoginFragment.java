@@ -164,9 +164,7 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 				mAlertDialog = null;
 			}
 			if (mWaitingDialog.isShowing()) {
-				if (mAlertDialog != null) {
-					mWaitingDialog.dismiss();
-				}
+				mWaitingDialog.dismiss();
 			}
 		}
 	}
