@@ -109,9 +109,9 @@ public class MyEmailDropListAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     String[] nends = constraint.toString().split("@");
-                    // A trailing '@' splits into one part ("tom@" gives ["tom"]), so every ending
-                    // is offered.
-                    if (nends.length == 1) {
+                    // A trailing '@' splits into one part ("tom@" gives ["tom"]) and a lone '@'
+                    // into none, so every ending is offered.
+                    if (nends.length < 2) {
                         for (int i = 0; i < count; i++) {
                             values.add(constraint.toString().replace("@", "")
                                     + "@" + ends[i]);
@@ -127,9 +127,7 @@ public class MyEmailDropListAdapter extends BaseAdapter implements Filterable {
                     }
                 }
                 result.values = values;
-                // count holds the number of endings, not the size of values. publishResults reads
-                // only values.
-                result.count = count;
+                result.count = values.size();
             }
             return result;
         }
