@@ -264,6 +264,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
                         }
                     } catch (Exception e) {
                         log.e(e);
+                        mNetErrorDialog.show();
                     }
 
                 }

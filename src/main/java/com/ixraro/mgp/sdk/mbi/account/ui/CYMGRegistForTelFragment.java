@@ -359,6 +359,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
                             }
                         } catch (Exception e) {
                             log.e(e);
+                            mRegistmNetErrorDialog.show();
                         }
                     }
 
@@ -451,6 +452,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
                             }
                         } catch (Exception e) {
                             log.e(e);
+                            mGetNetErrorDialog.show();
                         }
 
                     }
