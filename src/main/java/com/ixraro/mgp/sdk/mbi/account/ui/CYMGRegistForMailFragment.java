@@ -250,6 +250,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
                         } else {
                             String result = info.getMessage();
                             if (result.equals(SUCCESS)) {
+                                mRegistSuccess = true;
                                 if (null != mActivity) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("email", mAccET.getText().toString());
