@@ -164,7 +164,9 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 				mAlertDialog = null;
 			}
 			if (mWaitingDialog.isShowing()) {
-				mWaitingDialog.dismiss();
+				if (mWaitingDialog != null) {
+					mWaitingDialog.dismiss();
+				}
 			}
 		}
 	}
