@@ -66,8 +66,7 @@ public class CYMGCyouImpl implements CYMGChannel {
 
 	/**
 	 * Stores each returned key/value pair in the "setting" preferences, then reports 400 to
-	 * CYMGInitHelper. A network failure reports 401. A null list or a parse error is only logged
-	 * and reports nothing.
+	 * CYMGInitHelper. A network failure, a null list or a parse error reports 401.
 	 */
 	private void requestGlobalParams(final Context context) {
 		RequestParams params = new RequestParams();
@@ -94,9 +93,11 @@ public class CYMGCyouImpl implements CYMGChannel {
 						CYMGInitHelper.getInstance().onInitResult(400, null);
 					} else {
 						log.e("list is null");
+						CYMGInitHelper.getInstance().onInitResult(401, null);
 					}
 				} catch (Exception e) {
 					log.e(e);
+					CYMGInitHelper.getInstance().onInitResult(401, null);
 				}
 			}
 
