@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CtsEndpoints;
@@ -175,6 +179,40 @@ public class CYMGCustomerServiceTest {
 				+ activity.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_3) + "的订单出现了问题，请帮忙解决",
 				text(R.id.mgp_onlineserver_feedback_1_03_content_EditText));
 		assertEquals("充值问题", text(R.id.mgp_onlineserver_feedback_1_03_question_TextView));
+	}
+
+	private static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Taps the load-more button in the list's footer. */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.drop_down_list_footer_button).performClick();
+	}
+
+	@Test
+	public void abnormalOrdersLoadMoreFailedWithoutNetworkLoadsTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			PayEndpoints.addOrder("cts-u5", "cts-o5-" + i, "6", PayEndpoints.PAY_SUCCEED);
+		}
+		open("cts-u5");
+		pickType(0);
+		Hosts.idleUntil(() -> {
+			ListView orders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mgp_onlineserver_dialog_listView);
+			return orders != null && orders.getAdapter().getCount() == 12;
+		});
+		ListView orders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mgp_onlineserver_dialog_listView);
+		online(false);
+		loadMore(orders);
+		online(true);
+		loadMore(orders);
+		String noMore = activity.getString(R.string.mgp_feedback_refresh_nodata_text);
+		Hosts.idleUntil(() -> orders.getAdapter().getCount() > 12 || noMore.equals(ShadowToast.getTextOfLatestToast()));
+		// Header, the eleven orders, footer.
+		assertEquals(13, orders.getAdapter().getCount());
 	}
 
 	@Test

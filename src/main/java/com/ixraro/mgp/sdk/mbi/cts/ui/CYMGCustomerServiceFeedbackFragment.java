@@ -534,9 +534,10 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 					log.d("getAbnormalOrderList,onFailure,content:" + result);
 					dismissWaitingDialog();
 					
-					// For "load more" the dialog stays as it is. Only the footer text is reset and
-					// a toast is shown.
+					// For "load more" the dialog stays as it is. Only the page number and the footer
+					// text are reset and a toast is shown.
 					if(isNextPage){
+						mPage_no --;
 						mDialogListView.setFooterBtnText(R.string.mgp_drop_down_list_footer_default_text);
 						MyToast.showToast(mContext, mContext.getString(R.string.mgp_net_error_hint));
 					}else{
@@ -560,6 +561,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 			});
 		}else{
 			if(isNextPage){
+				mPage_no --;
 				mDialogListView.setFooterBtnText(R.string.mgp_drop_down_list_footer_default_text);
 				MyToast.showToast(mContext, mContext.getString(R.string.mgp_net_error_hint));
 			}else{
@@ -761,8 +763,8 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 		mDialogListView.setOnBottomListener(new MGPDropDownListView.OnBottomListener() {
 			@Override
 			public void onBottomLoad() {
-				// The page number is raised before the request is sent. The close, pick and
-				// refresh paths set it back to 1.
+				// The page number is raised before the request is sent, and lowered again when it
+				// fails. The close, pick and refresh paths set it back to 1.
 				mPage_no ++;
 				log.d("setOnBottomListener,page_no:" + mPage_no);
 				getAbnormalOrderList(mPage_no, false, true);
