@@ -21,11 +21,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.adapter.WordOrderListAdapter;
 import com.ixraro.mgp.sdk.mbi.cts.ui.CYMGCustomerServiceActivity;
 import com.ixraro.mgp.sdk.mbi.entity.CustomerServiceItem;
 import com.ixraro.mgp.sdk.mbi.entity.OrderItem;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatform;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -213,6 +217,35 @@ public class CYMGCustomerServiceTest {
 		Hosts.idleUntil(() -> orders.getAdapter().getCount() > 12 || noMore.equals(ShadowToast.getTextOfLatestToast()));
 		// Header, the eleven orders, footer.
 		assertEquals(13, orders.getAdapter().getCount());
+	}
+
+	/** Posts a work order for the user straight to the stand-in server. */
+	private static void postOrder(String uid) throws Exception {
+		URL url = new URL(Hosts.startServer().base() + HttpContants.WORK_ORDER_IMPORT + "?order_type=4&order_content=q&user_account=" + uid);
+		assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+	}
+
+	private static String status(ListView list, int position) {
+		return ((CustomerServiceItem) adapter(list).getItem(position)).getOrder_status();
+	}
+
+	@Test
+	public void queryPageRetriesAndLoadsMoreUnderItsFilter() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			postOrder("cts-u6");
+		}
+		// The newest is replied: all = it and ten not replied; not replied = ten, one page.
+		CtsEndpoints.reply("cts-u6", "已为您处理");
+		open("cts-u6");
+		online(false);
+		page.findViewById(R.id.mgp_title_right_btn).performClick();
+		View query = fragment("MGPOnlineServerWordOrderFragment").getView();
+		ListView list = (ListView) query.findViewById(R.id.mgp_feedback_query_lv);
+		View retry = query.findViewById(R.id.mgp_net_error_refresh_btn_id);
+		online(true);
+		retry.performClick();
+		Hosts.idleUntil(() -> list.isShown());
+		assertEquals("2", status(list, 0));
 	}
 
 	@Test

@@ -146,6 +146,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 		mAllList = new ArrayList<CustomerServiceItem>();
 		mOrderListAdapter = new WordOrderListAdapter(mContext, mAllList);
 		mFeedbackLv.setAdapter(mOrderListAdapter);
+		mState = ALL;
 		getWorkOrderList(ALL, true, true, false);
 	}
 
