@@ -246,6 +246,14 @@ public class CYMGCustomerServiceTest {
 		retry.performClick();
 		Hosts.idleUntil(() -> list.isShown());
 		assertEquals("2", status(list, 0));
+
+		// A load-more fails; the retry lists page 1 again.
+		online(false);
+		loadMore(list);
+		online(true);
+		retry.performClick();
+		Hosts.idleUntil(() -> list.isShown());
+		assertEquals(10, adapter(list).getCount());
 	}
 
 	@Test

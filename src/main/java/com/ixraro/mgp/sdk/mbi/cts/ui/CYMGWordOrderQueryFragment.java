@@ -181,6 +181,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v == mRefreshBtn) {
+			mPageNo = 1;
 			getWorkOrderList(mState, true, false, false);
 		} else if(v == mBackBtn){
 			log.d("onClick---->>:MGPWordOrderQueryFragment#mBackBtn");
@@ -411,7 +412,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 									.d("getWorkOrderList-----onFailure,content:"
 											+ content);
 							mLoading = false;
-							// The refresh button on this view retries mState with the dialog.
+							// The refresh button on this view reloads mState from page 1 with the dialog.
 							changeView(SHOW_NET_ERROR_VIEW);
 							if (mWaitingDialog.isShowing()) {
 								mWaitingDialog.dismiss();
