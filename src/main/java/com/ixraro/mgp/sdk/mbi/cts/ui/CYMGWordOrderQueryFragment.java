@@ -159,8 +159,8 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 
 			@Override
 			public void onBottomLoad() {
-				// Appends the next page under ALL; the list is kept and no dialog is shown.
-				mState = ALL;
+				// Appends the next page under the current filter; the list is kept and no dialog
+				// is shown.
 				getWorkOrderList(mState, false, false, false);
 			}
 		});
