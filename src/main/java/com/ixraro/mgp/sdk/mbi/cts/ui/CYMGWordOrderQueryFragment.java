@@ -417,10 +417,18 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 							if (mWaitingDialog.isShowing()) {
 								mWaitingDialog.dismiss();
 							}
+							if (refresh) {
+								mFeedbackLv.onDropDownComplete();
+							}
+							mFeedbackLv.setFooterBtnText(R.string.mgp_drop_down_list_footer_default_text);
 						}
 					});
 		} else {
 			changeView(SHOW_NET_ERROR_VIEW);
+			if (refresh) {
+				mFeedbackLv.onDropDownComplete();
+			}
+			mFeedbackLv.setFooterBtnText(R.string.mgp_drop_down_list_footer_default_text);
 		}
 	}
 }
