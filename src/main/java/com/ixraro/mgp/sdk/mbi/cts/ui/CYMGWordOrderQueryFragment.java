@@ -400,9 +400,11 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 									}
 								} else {
 									log.e("mData is null");
+									onFailure(null, content);
 								}
 							} catch (Exception e) {
 								log.e(e);
+								onFailure(e, content);
 							}
 						}
 
