@@ -499,9 +499,14 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 								
 								showOrderListDialog();
 							}else{
-								// With an empty page, the dialog still shows the orders already
+								// A refresh with an empty page ends the pull-down and drops the
+								// orders shown. Otherwise the dialog still shows the orders already
 								// loaded. It shows the "no data" view only when nothing has been
 								// loaded at all.
+								if (isRefresh) {
+									mOrderList.clear();
+									mDialogListView.onDropDownComplete();
+								}
 								mDialogListView.onBottomComplete(abnormalOrderItems);
 								if (!mOrderList.isEmpty()) {
 									showOrderListDialog();
