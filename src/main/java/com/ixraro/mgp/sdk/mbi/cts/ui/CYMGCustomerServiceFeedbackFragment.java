@@ -547,8 +547,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 						MyToast.showToast(mContext, mContext.getString(R.string.mgp_net_error_hint));
 					}else{
 						// A 404, or a null body, shows the error view in the dialog. A body that
-						// parses as ErrorInfo does the same. A body that fails to parse is only
-						// logged, and the dialog is not shown.
+						// parses as ErrorInfo does the same, and so does one that fails to parse.
 						if (statusCode == 404) {
 							showNetErrorDialog();
 						}else if(result != null){
@@ -557,6 +556,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 								showNetErrorDialog();
 							} catch (Exception e) {
 								log.e(e);
+								showNetErrorDialog();
 							}
 						}else{
 							showNetErrorDialog();
