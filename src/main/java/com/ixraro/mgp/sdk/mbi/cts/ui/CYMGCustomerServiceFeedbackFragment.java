@@ -430,6 +430,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 							}
 						} catch (Exception e) {
 							log.e(e);
+							showNetErrorView();
 						}
 					}else{
 						showNetErrorView();
