@@ -419,6 +419,7 @@ public class CYMGPaymentWayGameCardFragment extends BaseFragment implements View
 							}
 						} catch (JSONException e) {
 							log.e(e);
+							oneCardPaySystemException();
 						}
 					} else {
 						oneCardPaySystemException();
@@ -461,6 +462,7 @@ public class CYMGPaymentWayGameCardFragment extends BaseFragment implements View
 								}
 							} catch (Exception e) {
 								log.e(e);
+								oneCardPaySystemException();
 							}
 						} else {
 							oneCardPaySystemException();
