@@ -472,6 +472,7 @@ public class CYMGPaymentWayPhoneCardFragment extends BaseFragment implements Vie
 							}
 						} catch (JSONException e) {
 							log.e(e);
+							YeePaySystemException();
 						}
 
 					} else {
