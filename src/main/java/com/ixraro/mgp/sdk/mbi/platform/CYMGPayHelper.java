@@ -152,7 +152,9 @@ public class CYMGPayHelper {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mValidated || mRetryCount >= RETRY) {
+                if (mValidated) {
+                    return;
+                } else if (mRetryCount >= RETRY) {
                     try {
                         mTimer.cancel();
 

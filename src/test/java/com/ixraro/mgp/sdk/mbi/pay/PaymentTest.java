@@ -22,10 +22,13 @@ import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGAlipayWrapFragment;
 import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentActivity;
 import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentWayCardPromptFragment;
 import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentWayFragment;
+import com.ixraro.mgp.sdk.mbi.platform.CYMGPayHelper;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatform;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatformConfiguration;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -177,6 +180,34 @@ public class PaymentTest {
 		JSONObject result = new JSONObject(answer[0]);
 		assertEquals(100, result.getInt("state_code"));
 		assertEquals("10", result.getJSONObject("data").getString("price"));
+	}
+
+	/** Charges a 10 yuan phone card for uid and starts the order check (the prompt page's button). */
+	private void phoneChargeChecked(String uid) throws Exception {
+		openPayment(uid);
+		pick(R.id.mgp_payment_1_03_goodslist_ListView, 2);
+		pick(R.id.mgp_recharge_center_lv, 0);
+		charge(true, "12345678901234567", "123456789012345678");
+		confirm();
+		Hosts.idleUntil(() -> page() instanceof CYMGPaymentWayCardPromptFragment);
+		view(R.id.mgp_payment_way_card_prompt_btn).performClick();
+	}
+
+	private static Field payHelperField(String name) throws Exception {
+		Field field = CYMGPayHelper.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	@Test
+	public void checkTickAfterTheServerConfirmedReportsNothing() throws Exception {
+		phoneChargeChecked("uTick");
+		// The state the server's "success" leaves before its timer cancel runs.
+		payHelperField("mValidated").set(CYMGPayHelper.getInstance(), true);
+		long end = System.currentTimeMillis() + 6000; // past the next tick
+		waitFor(() -> System.currentTimeMillis() > end, 7000);
+		((Timer) payHelperField("mTimer").get(CYMGPayHelper.getInstance())).cancel();
+		assertNull(answer[0]);
 	}
 
 	@Test
