@@ -147,7 +147,7 @@ public class CYMGPayHelper {
         // A fresh Timer is needed because a cancelled Timer cannot schedule again, and each poll
         // ends with cancel.
         mTimer = new Timer();
-        // The first run is immediate, then one runs every 5000 ms. After RETRY (2) failed requests
+        // The first run is immediate, then one runs every 5000 ms. After RETRY (2) failed checks
         // the task stops and reports state 105 with uid, order_id and price.
         mTimer.schedule(new TimerTask() {
             @Override
@@ -237,9 +237,6 @@ public class CYMGPayHelper {
 
             public void onSuccess(int statusCode, String content) {
                 log.d("validatePayment:content=" + content);
-                // Any reply clears the failure count. A reply whose message is not "success"
-                // leaves polling running.
-                mRetryCount = 0;
                 mValidating = false;
                 if (!TextUtils.isEmpty(content)) {
                     try {
@@ -270,12 +267,17 @@ public class CYMGPayHelper {
                 } else {
                     log.e("content is null");
                 }
+                // A reply whose message is not "success" counts toward the RETRY limit, as a
+                // failed request does.
+                if (!mValidated) {
+                    mRetryCount++;
+                }
             }
 
             public void onFailure(Throwable error, String content) {
                 log.e("validatePayment:error=" + content);
                 mValidating = false;
-                // Only failed requests count toward the RETRY limit.
+                // Failed requests and replies other than "success" count toward the RETRY limit.
                 mRetryCount++;
             }
 
