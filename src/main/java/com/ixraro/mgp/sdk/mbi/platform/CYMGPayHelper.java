@@ -145,7 +145,9 @@ public class CYMGPayHelper {
 
         mWaitingDialog.show();
         // A fresh Timer is needed because a cancelled Timer cannot schedule again, and each poll
-        // ends with cancel.
+        // ends with cancel. The one replaced (the constructor's at first) is cancelled so its
+        // thread ends.
+        mTimer.cancel();
         mTimer = new Timer();
         // The first run is immediate, then one runs every 5000 ms. After RETRY (2) failed checks
         // the task stops and reports state 105 with uid, order_id and price.
