@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.ixraro.mgp.sdk.mbi.pay.ui.CYMGPaymentWayFragment;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPayHelper;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatform;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatformConfiguration;
+import com.ixraro.mgp.sdk.mbi.ui.widget.WaitingDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -183,6 +185,18 @@ public class PaymentTest {
 		JSONObject result = new JSONObject(answer[0]);
 		assertEquals(100, result.getInt("state_code"));
 		assertEquals("10", result.getJSONObject("data").getString("price"));
+	}
+
+	@Test
+	public void backOnAWaitingDialogClosesOnePage() throws Exception {
+		openPayment("uBack");
+		pick(R.id.mgp_payment_1_03_goodslist_ListView, 0);
+		pick(R.id.mgp_payment_lv, 2);
+		WaitingDialog dialog = new WaitingDialog(activity);
+		dialog.show();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(page() instanceof CYMGPaymentWayFragment);
 	}
 
 	/** Charges a 10 yuan phone card for uid and starts the order check (the prompt page's button). */

@@ -38,7 +38,8 @@ public class WaitingDialog extends ProgressDialog implements DialogInterface.OnK
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean mBoolean = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Only the key up acts, so one press of Back closes one page.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			// The dialog's context must be an Activity, or this cast throws ClassCastException.
 			Activity mActivity = (Activity) mContext;
 			if (mActivity instanceof FragmentActivity) {
