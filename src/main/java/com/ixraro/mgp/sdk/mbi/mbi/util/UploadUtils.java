@@ -95,6 +95,9 @@ public class UploadUtils {
                         CompressUtils.zipFiles(list, zipFile);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        // Nothing is sent, so the logs stay in ForZip; the broken zip goes.
+                        zipFile.delete();
+                        return;
                     }
                     Map<String, File> files = new HashMap<String, File>();
                     files.put(zipFile.getName(), zipFile);
