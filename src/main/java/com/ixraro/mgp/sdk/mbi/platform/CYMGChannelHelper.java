@@ -62,14 +62,14 @@ public class CYMGChannelHelper {
             throw new IllegalAccessError(ERROR_FOR_CLASS);
         }
 
-        // Failures here are only logged. mMGPChannel may stay null, and then login, pay, logout
-        // and onDestroy throw NullPointerException.
+        // A failure to create the channel or to init it throws IllegalAccessError too.
         try {
             // The class must be a CYMGChannel with a public no-argument constructor.
             mMGPChannel = (CYMGChannel) clazz.newInstance();
             mMGPChannel.init(config);
         } catch (Exception e) {
             log.e(e);
+            throw new IllegalAccessError(ERROR_FOR_CLASS);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.mbi.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,17 @@ public class CYMGPlatformTest {
 		CYMGPlatform.getInstance().login(activity, true, result -> answer[0] = result);
 
 		assertEquals(99, new JSONObject(answer[0]).getInt("state_code"));
+	}
+
+	@Test
+	public void channelHelperInitThrowsWhenTheChannelsInitFails() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The 91 channel, without its app id in the manifest.
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putString("CYMG_CHANNEL_ID", "4003");
+		CYMGChannelHelper helper = new CYMGChannelHelper(activity);
+		assertThrows(IllegalAccessError.class,
+				() -> helper.init(new CYMGPlatformConfiguration.Builder(activity).build()));
 	}
 
 	@Test
