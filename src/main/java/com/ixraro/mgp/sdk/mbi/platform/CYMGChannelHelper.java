@@ -100,8 +100,7 @@ public class CYMGChannelHelper {
         // 1001 reads "channel_1001". Returns null if the file or the key is missing.
         String sClass = null;
         Properties pro = new Properties();
-        try {
-            InputStream is = mContext.getAssets().open(CYMGChannelHelper.CHANNEL_PRO_NAME);
+        try (InputStream is = mContext.getAssets().open(CYMGChannelHelper.CHANNEL_PRO_NAME)) {
             if (is == null) {
                 log.e("is null");
             } else {
