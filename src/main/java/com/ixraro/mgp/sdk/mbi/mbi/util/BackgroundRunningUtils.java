@@ -29,7 +29,7 @@ public class BackgroundRunningUtils {
 								MBILogManager.mAccount), "login.log");
 			}
 			MBIServiceManager.getInstance().onRebind();
-		} else if (mSum > 0 && mSum <= 30) {
+		} else if (mBackgroundTimer != null) {
 			log.d("BackgroundTimer_cancel");
 			mBackgroundTimer.cancel();
 		}
