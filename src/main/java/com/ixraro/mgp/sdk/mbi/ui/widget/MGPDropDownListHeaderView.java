@@ -218,15 +218,15 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 
             @Override
             public void run() {
-                // close must run on the list view's thread, so the call is posted there instead of
-                // run on the new thread.
-                listview.post(new Runnable() {
+                // close must run on the list view's thread, so the call is posted there, delay ms
+                // later, instead of run on the new thread.
+                listview.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         close(nextState);
                     }
-                });
+                }, delay);
             }
         };
 
