@@ -249,6 +249,10 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         Date now = new Date();
         String text = now.toLocaleString();
         mTimeTV.setText(text);
+        // Kept under the activity's class name, where setActivity reads it.
+        if (mActivity != null) {
+            mSP.edit().putString(mActivity.getLocalClassName(), text).commit();
+        }
     }
 
     public void close(int nextState) {
