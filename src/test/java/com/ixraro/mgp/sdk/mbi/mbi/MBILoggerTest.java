@@ -204,7 +204,7 @@ public class MBILoggerTest {
 		Thread.sleep(500);
 
 		assertTrue(MbiEndpoints.uploads.isEmpty());
-		assertTrue(new File(dir + "ForZip", "start.log").exists());
+		assertTrue(new File(dir, "start.log").exists() && !new File(dir + "ForZip").exists());
 	}
 
 	@Test

@@ -95,8 +95,12 @@ public class UploadUtils {
                         CompressUtils.zipFiles(list, zipFile);
                     } catch (IOException e1) {
                         e1.printStackTrace();
-                        // Nothing is sent, so the logs stay in ForZip; the broken zip goes.
+                        // Nothing is sent: the broken zip goes, and while no new log has come the
+                        // logs go back to dir, to be zipped on the next call.
                         zipFile.delete();
+                        if (new File(dir).delete()) {
+                            FileUtils.changeFileName(forZipDir, dir);
+                        }
                         return;
                     }
                     Map<String, File> files = new HashMap<String, File>();
