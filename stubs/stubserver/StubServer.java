@@ -68,8 +68,9 @@ public class StubServer {
 		CtsEndpoints.register(this);
 	}
 
-	public void route(String path, Handler handler) {
-		routes.put(path, handler);
+	/** Serves path with handler; returns the handler it served before, or null. */
+	public Handler route(String path, Handler handler) {
+		return routes.put(path, handler);
 	}
 
 	public StubServer start() {
