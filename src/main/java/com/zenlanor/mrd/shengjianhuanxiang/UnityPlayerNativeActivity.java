@@ -402,6 +402,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 							Log.d("CY", "login Failure!" + error + "content: "
 									+ content);
 							mDialog.dismiss();
+							mAutoLogin = false;
+							mHandler.sendEmptyMessage(SDK_LOGIN);
 						}
 
 						@Override
