@@ -6,5 +6,5 @@ import java.util.HashMap;
 public interface IHwIDCallBack {
 
 	/** The signed-in user's fields (userName, userID, accesstoken, userValidStatus), or null when none signed in. */
-	void onUserInfo(HashMap paramHashMap);
+	void onUserInfo(HashMap userInfo);
 }

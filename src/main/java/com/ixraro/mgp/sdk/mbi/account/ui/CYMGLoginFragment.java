@@ -351,18 +351,18 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 		mQQLoginUtil = new QQLoginUtil(mContext);
 		mQQLoginUtil.qqLogin(new IUiListener() {
 			@Override
-			public void onError(UiError arg0) {
-				log.d("-----QQLoginOnError = " + arg0);
+			public void onError(UiError uiError) {
+				log.d("-----QQLoginOnError = " + uiError);
 			}
 
 			@Override
-			public void onComplete(JSONObject arg0) {
+			public void onComplete(JSONObject response) {
 				log.d("-----QQLoginOnComplete");
 				// A session that was still valid was reported by QQLoginUtil, which answers null here.
-				if (arg0 != null && !TextUtils.isEmpty(arg0.toString())) {
+				if (response != null && !TextUtils.isEmpty(response.toString())) {
 					try {
-						String openId = arg0.getString("openid");
-						String access_token = arg0.getString("access_token");
+						String openId = response.getString("openid");
+						String access_token = response.getString("access_token");
 						CYMGLoginHelper.getInstance().loginResult(300, mQQLoginUtil.creatBundle(openId, access_token, "q"));
 					} catch (Exception e) {
 						log.e(e);

@@ -221,8 +221,8 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
             String passWord = null;
             try {
                 passWord = new DesUtil().encrypt(mPassET.getText().toString());
-            } catch (Exception e3) {
-                log.e(e3);
+            } catch (Exception e) {
+                log.e(e);
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("account", mAccET.getText().toString().toLowerCase());

@@ -34,14 +34,14 @@ public class CyouLoginUtils {
 	 * 
 	 * Sends the username/password login request.
 	 * 
-	 * @param uNmae
+	 * @param userName
 	 *            username
-	 * @param pad
+	 * @param password
 	 *            password
 	 * @param cyouLoginListener
 	 */
 
-	public void userLoginRequest(final String uNmae, String pad, final CyouLoginListener cyouLoginListener) {
+	public void userLoginRequest(final String userName, String password, final CyouLoginListener cyouLoginListener) {
 
 		if (NetWorkUtils.isNetworkConnected(mContext)) {
 			String udid = SystemUtils.getDeviceId(mContext);
@@ -52,8 +52,8 @@ public class CyouLoginUtils {
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("device_id", udid);
-			params.put("username", uNmae);
-			params.put("password", pad);
+			params.put("username", userName);
+			params.put("password", password);
 			params.put("phone", phone);
 			new MyHttpClient(mContext).post(HttpContants.getURL(HttpContants.USER_LOGIN), params, new MyAsyncResponseHandler() {
 
@@ -73,7 +73,7 @@ public class CyouLoginUtils {
 								
 								CYMGLoginHelper.getInstance().loginResult(300,
 										creatBundle(loginInfo.getUid(), loginInfo.getToken(), "c"));
-								UserInfoSPUtil.setUsername(mContext, uNmae);
+								UserInfoSPUtil.setUsername(mContext, userName);
 								cyouLoginListener.onLoginComplete();
 							} else {
 								cyouLoginListener.onLoginError(404);

@@ -149,16 +149,16 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 		}
 
 		IHwIDCallBack callBack = new IHwIDCallBack() {
-			public void onUserInfo(HashMap paramHashMap) {
-				if (paramHashMap == null || !paramHashMap.containsKey("userName")) {
+			public void onUserInfo(HashMap userInfo) {
+				if (userInfo == null || !userInfo.containsKey("userName")) {
 					// 失败回调接口
 					CYMGLoginHelper.getInstance().loginResult(301, null);
 					return;
 				}
-				int userStatus = (Integer) paramHashMap.get("userValidStatus");
+				int userStatus = (Integer) userInfo.get("userValidStatus");
 				if (userStatus == 1) {
-					String accessToken = (String) paramHashMap.get("accesstoken");
-					String userID = (String) paramHashMap.get("userID");
+					String accessToken = (String) userInfo.get("accesstoken");
+					String userID = (String) userInfo.get("userID");
 
 					Bundle bundle = new Bundle();
 					bundle.putString("uid", userID);
@@ -433,53 +433,53 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 			nf.setMaximumFractionDigits(1);
 		}
 
-		public void thereAreNewVersion(ComponentInfo paramComponentInfo,
+		public void thereAreNewVersion(ComponentInfo componentInfo,
 				final Runnable downloadHandler,
 				final boolean existsOldVersion) {
 			Log.d(TAG, "thereAreNewVersion:"
-					+ paramComponentInfo.getPackageName() + ", versionCode:"
-					+ paramComponentInfo.getVersionCode() + " existsOldVersion:"
+					+ componentInfo.getPackageName() + ", versionCode:"
+					+ componentInfo.getVersionCode() + " existsOldVersion:"
 					+ existsOldVersion);
 
 			DialogInterface.OnClickListener onPositive = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,
-						int paramInt) {
+				public void onClick(DialogInterface dialog,
+						int which) {
 					downloadHandler.run();
-					paramDialogInterface.dismiss();
+					dialog.dismiss();
 				}
 			};
 
 			DialogInterface.OnClickListener onNegative = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,
-						int paramInt) {
-					paramDialogInterface.dismiss();
+				public void onClick(DialogInterface dialog,
+						int which) {
+					dialog.dismiss();
 				}
 			};
 			new AlertDialog.Builder(context)
 					.setTitle(
 							"插件更新："
-									+ this.allPluginName.get(paramComponentInfo
+									+ this.allPluginName.get(componentInfo
 											.getPackageName()))
 					.setMessage(
-							this.allPluginName.get(paramComponentInfo
+							this.allPluginName.get(componentInfo
 									.getPackageName())
 									+ " 有新版本： "
-									+ paramComponentInfo.getVersionName()
+									+ componentInfo.getVersionName()
 									+ "， 点击“确定”更新").setCancelable(false)
 					.setNegativeButton("取消", onNegative)
 					.setPositiveButton("确定", onPositive).show();
 
 		}
 
-		public void startDownload(final ComponentInfo paramComponentInfo) {
-			Log.d(TAG, "startDownload:" + paramComponentInfo.getPackageName()
-					+ ", versionCode:" + paramComponentInfo.getVersionCode());
+		public void startDownload(final ComponentInfo componentInfo) {
+			Log.d(TAG, "startDownload:" + componentInfo.getPackageName()
+					+ ", versionCode:" + componentInfo.getVersionCode());
 
 			this.progressDialog = new ProgressDialog(this.context);
 			this.progressDialog.setTitle(
-					"插件 " + this.allPluginName.get(paramComponentInfo
+					"插件 " + this.allPluginName.get(componentInfo
 							.getPackageName()));
 			this.progressDialog.setMessage("正在下载...");
 			this.progressDialog.setIndeterminate(false);
@@ -487,7 +487,7 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 			this.progressDialog
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface paramDialogInterface) {
+						public void onCancel(DialogInterface dialog) {
 							UpdateNotifierHandler.this.framework.cancelDownload();
 							UpdateNotifierHandler.this.progressDialog.dismiss();
 						}
@@ -496,10 +496,10 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 		}
 
 		public void downloading(
-				final ComponentInfo paramComponentInfo,
+				final ComponentInfo componentInfo,
 				final long downloadedSize, final long totalSize) {
-			Log.d(TAG, "downloading:" + paramComponentInfo.getPackageName()
-					+ ", versionCode:" + paramComponentInfo.getVersionCode());
+			Log.d(TAG, "downloading:" + componentInfo.getPackageName()
+					+ ", versionCode:" + componentInfo.getVersionCode());
 			this.context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -510,9 +510,9 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 			});
 		}
 
-		public void downloaded(final ComponentInfo paramComponentInfo) {
-			Log.d(TAG, "downloaded:" + paramComponentInfo.getPackageName()
-					+ ", versionCode:" + paramComponentInfo.getVersionCode());
+		public void downloaded(final ComponentInfo componentInfo) {
+			Log.d(TAG, "downloaded:" + componentInfo.getPackageName()
+					+ ", versionCode:" + componentInfo.getVersionCode());
 			this.context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -522,12 +522,12 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 
 		}
 
-		public void downloadFailed(final ComponentInfo paramComponentInfo,
+		public void downloadFailed(final ComponentInfo componentInfo,
 				boolean paramBoolean, final int errorCode) {
 			Log.d(TAG,
-					"downloadFailed:" + paramComponentInfo.getPackageName()
+					"downloadFailed:" + componentInfo.getPackageName()
 					+ ", versionCode:"
-					+ paramComponentInfo.getVersionCode() + ",errorCode:"
+					+ componentInfo.getVersionCode() + ",errorCode:"
 					+ errorCode);
 			this.context.runOnUiThread(new Runnable() {
 				@Override
@@ -535,12 +535,12 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 					UpdateNotifierHandler.this.progressDialog.dismiss();
 				}
 			});
-			runService(paramComponentInfo.getPackageName());
+			runService(componentInfo.getPackageName());
 		}
 
-		public void localIsRecent(final ComponentInfo paramComponentInfo) {
-			Log.d(TAG, "localIsRecent:" + paramComponentInfo.getPackageName()
-					+ ", versionCode:" + paramComponentInfo.getVersionCode());
+		public void localIsRecent(final ComponentInfo componentInfo) {
+			Log.d(TAG, "localIsRecent:" + componentInfo.getPackageName()
+					+ ", versionCode:" + componentInfo.getVersionCode());
 
 		}
 

@@ -235,16 +235,16 @@ public class CYMGMiImpl implements CYMGChannel
 
             // Some keys here differ from the incoming bundle: "level" is sent as "lv",
             // "party_name" as "partyName", "role_name" as "roleName" and so on.
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("balance", balance);
-            bundle2.putString("vip", vip);
-            bundle2.putString("lv", level);
-            bundle2.putString("partyName", party_name);
-            bundle2.putString("roleName", role_name);
-            bundle2.putString("roleId", role_id);
-            bundle2.putString("serverName", server_name);
+            Bundle roleInfo = new Bundle();
+            roleInfo.putString("balance", balance);
+            roleInfo.putString("vip", vip);
+            roleInfo.putString("lv", level);
+            roleInfo.putString("partyName", party_name);
+            roleInfo.putString("roleName", role_name);
+            roleInfo.putString("roleId", role_id);
+            roleInfo.putString("serverName", server_name);
 
-            MiCommplatform.getInstance().miUniPayOnline((Activity) mContext, miBuyInfoOnline, bundle2, new OnPayProcessListener() {
+            MiCommplatform.getInstance().miUniPayOnline((Activity) mContext, miBuyInfoOnline, roleInfo, new OnPayProcessListener() {
                 @Override
                 public void finishPayProcess(int code) {
                     switch (code) {

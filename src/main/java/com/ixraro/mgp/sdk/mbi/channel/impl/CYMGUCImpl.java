@@ -271,8 +271,8 @@ public class CYMGUCImpl implements CYMGChannel {
 							});
 				} catch (UCCallbackListenerNullException e) {
 					log.e(e);
-				} catch (UCFloatButtonCreateException e1) {
-					log.e(e1);
+				} catch (UCFloatButtonCreateException e) {
+					log.e(e);
 				}
 			}
 		});
