@@ -90,7 +90,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
 
     private View mView;
 
-    private AlertDialog mRegistmNetErrorDialog;
+    private AlertDialog mRegistNetErrorDialog;
 
     private AlertDialog mGetNetErrorDialog;
 
@@ -135,7 +135,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
         });
         mPhoneET.clearFocus();
 
-        mRegistmNetErrorDialog = new AlertDialog.Builder(mActivity)
+        mRegistNetErrorDialog = new AlertDialog.Builder(mActivity)
                 .setMessage(R.string.mgp_net_error_hint)
                 .setNegativeButton(R.string.mgp_login_dialog_retry, new DialogInterface.OnClickListener() {
 
@@ -359,7 +359,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
                             }
                         } catch (Exception e) {
                             log.e(e);
-                            mRegistmNetErrorDialog.show();
+                            mRegistNetErrorDialog.show();
                         }
                     }
 
@@ -383,7 +383,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
                             }
                         } catch (Exception ee) {
 
-                            mRegistmNetErrorDialog.show();
+                            mRegistNetErrorDialog.show();
                             log.e(ee);
                         }
 

@@ -37,7 +37,7 @@ public class CYMG91Impl implements CYMGChannel {
      * 计费点最小价格
      */
     private static final float MIN_PRICE = 0.01f;
-    private static final int MIX_PRICE = 1000000;
+    private static final int MAX_PRICE = 1000000;
 
     @Override
     public void init(CYMGPlatformConfiguration configuration) {
@@ -244,7 +244,7 @@ public class CYMG91Impl implements CYMGChannel {
                 bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         double ndprice = newdprice.doubleValue();
 
-        if (ndprice > MIX_PRICE) {
+        if (ndprice > MAX_PRICE) {
             log.e("MGP91Impl:doPay单笔交易额不能大于1000000个91豆");
             CYMGPayHelper.getInstance().payException(103);
             return;

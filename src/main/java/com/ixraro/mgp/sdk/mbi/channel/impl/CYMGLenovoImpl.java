@@ -44,16 +44,16 @@ public class CYMGLenovoImpl implements CYMGChannel {
 		final Context context = config.getmContext();
 		final String appId = MetaDataValueUtils.getLenovoAppId(context);
 
-		boolean isPRCVersion = true;
+		boolean isPortrait = true;
 		
-		int ver = config.getmScreenOrientation();
+		int orientation = config.getmScreenOrientation();
 		
-		if (ver == 7){
-			isPRCVersion = true;
+		if (orientation == 7){
+			isPortrait = true;
 		}else {
-			isPRCVersion = false;
+			isPortrait = false;
 		}
-		SDKApi.init((Activity) context, isPRCVersion?1:0, appId);
+		SDKApi.init((Activity) context, isPortrait?1:0, appId);
 		SDKApi.preGettingData((Activity) context, appId);
 		
 		CYMGInitHelper.getInstance().onInitResult(400, null);
