@@ -145,7 +145,7 @@ public class CYMGQuickIntoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        mTitle = (View) view.findViewById(R.id.quick_into_title);
+        mTitle = view.findViewById(R.id.quick_into_title);
         mBackIBtn = (ImageButton) mTitle.findViewById(R.id.mgp_title_left_ibtn);
         mInfoIBtn = (Button) mTitle.findViewById(R.id.mgp_title_right_btn);
         mInfoIBtn.setVisibility(View.INVISIBLE);

@@ -242,7 +242,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
                     mWaitingDialog.dismiss();
                     RegistInfo info = null;
                     try {
-                        info = (RegistInfo) JSONUtil.getMapper().readValue(content, new TypeReference<RegistInfo>() {
+                        info = JSONUtil.getMapper().readValue(content, new TypeReference<RegistInfo>() {
                         });
                         if (null == info) {
                             log.e("info is null");
@@ -276,7 +276,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
                     mWaitingDialog.dismiss();
                     try {
                         RegistInfo info = null;
-                        info = (RegistInfo) JSONUtil.getMapper().readValue(content, new TypeReference<RegistInfo>() {
+                        info = JSONUtil.getMapper().readValue(content, new TypeReference<RegistInfo>() {
                         });
                         if (null == info) {
                             log.e("info is null");

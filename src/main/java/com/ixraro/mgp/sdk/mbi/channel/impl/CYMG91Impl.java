@@ -231,7 +231,7 @@ public class CYMG91Impl implements CYMGChannel {
             CYMGPayHelper.getInstance().payException(103);
             return;
         }
-        double dprice = (double) Double.parseDouble(mGoodsItem.getGoods_price());
+        double dprice = Double.parseDouble(mGoodsItem.getGoods_price());
         if (dprice < MIN_PRICE) {
             log.e("MGP91Impl:doPay商品单价不能小于0.01个91豆");
             CYMGPayHelper.getInstance().payException(103);

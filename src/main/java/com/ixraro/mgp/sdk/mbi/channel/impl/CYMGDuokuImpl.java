@@ -216,7 +216,7 @@ public class CYMGDuokuImpl implements CYMGChannel {
                 1,
                 item.getGoods_name(),
                 orderid,
-                (int) money,
+                money,
                 entends.toString(),
                 exitListener);
     }
