@@ -54,9 +54,8 @@ public class CYMG360Impl implements CYMGChannel {
      */
     private String getPayNotifyUrl() {
         // DEBUG builds send 360 payment notifications to the test billing host.
-        String tencentNotifyUrl = (SDKConfig.DEBUG ? "http://test.billing.example/service/sdkQihooPaylist"
-                : "http://billing.example/service/sdkQihooPaylist");
-        return tencentNotifyUrl;
+        return SDKConfig.DEBUG ? "http://test.billing.example/service/sdkQihooPaylist"
+                : "http://billing.example/service/sdkQihooPaylist";
     }
 
     /**
@@ -183,9 +182,6 @@ public class CYMG360Impl implements CYMGChannel {
          */
         String client_sceret = MetaDataValueUtils.getQihooClientSceret(mContext);
 
-        // Final copies so the anonymous callback below can read them.
-        final String client_id_fina = client_id;
-        final String client_sceret_fina = client_sceret;
         Intent intent = getLoginIntent(entity);
         Matrix.invokeActivity(entity.getmContext(), intent, new IDispatcherCallback() {
             @Override
@@ -203,13 +199,12 @@ public class CYMG360Impl implements CYMGChannel {
                         bundle.putString("code", code);
                         bundle.putString("userip", userIp);
                         bundle.putString("deviceid", deviceid);
-                        bundle.putString("client_id", client_id_fina);
-                        bundle.putString("client_secret", client_sceret_fina);
+                        bundle.putString("client_id", client_id);
+                        bundle.putString("client_secret", client_sceret);
                         bundle.putString("flag",
                                 "0");
                         bundle.putString("channel_id", channelId);
-                        String opcode = "10001";
-                        bundle.putString("opcode", opcode);
+                        bundle.putString("opcode", "10001");
                         // Code 300 hands the 360 authorization code plus device and client details
                         // to the login helper with opcode 10001.
                         CYMGLoginHelper.getInstance().loginResult(
