@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -602,14 +603,14 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 	
 	private void hideQQ() {
 		mQQLoginLayou.setVisibility(View.GONE);
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 7) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 			mOtherLoginLine.setVisibility(View.GONE);
 		}
 	}
 	
 	private void hideSian() {
 		mSinaLoginLayou.setVisibility(View.GONE);
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 7) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 			mOtherLoginLine.setVisibility(View.GONE);
 		}
 	}

@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.mbi.channel.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.R;
@@ -55,7 +56,7 @@ public class CYMG91Impl implements CYMGChannel {
         }
 
         // 设置横竖屏
-        if (SwitchInfoSPUtil.getLandScape(context) == 7) {
+        if (SwitchInfoSPUtil.getLandScape(context) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             NdCommplatform.getInstance().ndSetScreenOrientation(1);
         } else {
             NdCommplatform.getInstance().ndSetScreenOrientation(0);

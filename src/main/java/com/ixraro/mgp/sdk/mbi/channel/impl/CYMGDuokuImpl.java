@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.channel.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -55,7 +56,7 @@ public class CYMGDuokuImpl implements CYMGChannel {
         DkPlatform.getInstance().init(context, settings);
 
         // Orientation value 7 selects portrait; any other value selects landscape.
-        if (configuration.getmScreenOrientation() == 7) {
+        if (configuration.getmScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);

@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.mbi.channel.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.R;
@@ -48,7 +49,7 @@ public class CYMGLenovoImpl implements CYMGChannel {
 		
 		int orientation = config.getmScreenOrientation();
 		
-		if (orientation == 7){
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT){
 			isPortrait = true;
 		}else {
 			isPortrait = false;

@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.mbi.channel.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.UCCallbackListener;
@@ -52,9 +53,9 @@ public class CYMGUCImpl implements CYMGChannel {
 		gpi.setFeatureSwitch(new FeatureSwitch(true, true));
 		try {
 			// 6: 横屏, 7: 竖屏
-			if (mPlatformConfiguration.getmScreenOrientation() == 6) {
+			if (mPlatformConfiguration.getmScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 				UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);
-			} else if (mPlatformConfiguration.getmScreenOrientation() == 7) {
+			} else if (mPlatformConfiguration.getmScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 				UCGameSDK.defaultSDK().setOrientation(UCOrientation.PORTRAIT);
 			}
 			setUCLogoutCallback(mContext);
