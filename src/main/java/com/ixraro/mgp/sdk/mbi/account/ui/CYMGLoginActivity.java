@@ -176,7 +176,7 @@ public class CYMGLoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 carries the registered username and password; any other result is passed
 		// to the Weibo SSO handler.
-		if (resultCode == 1) {
+		if (resultCode == CYMGLoginFragment.RESULT_CODE_REGIST) {
 			if (data != null) {
 				log.e("data is null");
 				String username = data.getStringExtra("username");

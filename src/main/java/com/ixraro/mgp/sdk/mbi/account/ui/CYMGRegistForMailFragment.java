@@ -256,7 +256,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
                                     bundle.putString("email", mAccET.getText().toString());
                                     bundle.putString("password", mPassET.getText().toString());
                                     // from mail registration to the success page
-                                    ((CYMGRegistActivity) mActivity).changeFragment(1, 4, bundle);
+                                    ((CYMGRegistActivity) mActivity).changeFragment(CYMGRegistActivity.REGIST, CYMGRegistActivity.REGIST_COMPLETER, bundle);
                                 } else {
                                     log.e("mActivity is null");
                                     return;
@@ -323,7 +323,7 @@ public class CYMGRegistForMailFragment extends BaseFragment implements View.OnCl
         public void onClick(View widget) {
             // from mail registration to the protocol page
             if (null != mActivity)
-                ((CYMGRegistActivity) mActivity).changeFragment(1, 3, null);
+                ((CYMGRegistActivity) mActivity).changeFragment(CYMGRegistActivity.REGIST, CYMGRegistActivity.PROTOCOL, null);
         }
     }
 

@@ -350,7 +350,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
                                         intent.putExtra("username", mPhoneET.getText().toString());
                                         intent.putExtra("password", mPassWordET.getText()
                                                 .toString());
-                                        mActivity.setResult(1, intent);
+                                        mActivity.setResult(CYMGRegistActivity.REGIST, intent);
                                         mActivity.finish();
                                     }
                                 }
@@ -494,7 +494,7 @@ public class CYMGRegistForTelFragment extends BaseFragment implements View.OnCli
         @Override
         public void onClick(View widget) {
             if (mActivity != null) {
-                ((CYMGRegistActivity) mActivity).changeFragment(1, 3, null);
+                ((CYMGRegistActivity) mActivity).changeFragment(CYMGRegistActivity.REGIST, CYMGRegistActivity.PROTOCOL, null);
             }
         }
 
