@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.channel;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGPlatformConfiguration;
 import com.ixraro.mgp.sdk.mbi.utils.MetaDataValueUtils;
@@ -47,7 +48,7 @@ public class CYMGChannelHelper {
             throw new IllegalAccessError(ERROR_CHANNEL_ID_IS_NULL);
         }
         try {
-            CYMGChannel channel = getChannel(channelID, 1);
+            CYMGChannel channel = getChannel(channelID, CYMGFunID.INIT);
             channel.init(config);
         } catch (Exception e) {
             log.e(e);
@@ -59,7 +60,7 @@ public class CYMGChannelHelper {
      */
     public void login(CYMGChannelEntity entity) {
         String channelID = MetaDataValueUtils.getChannelID(mContext);
-        CYMGChannel channel = getChannel(channelID, 2);
+        CYMGChannel channel = getChannel(channelID, CYMGFunID.ACCOUNT);
         channel.doLogin(entity);
     }
 
@@ -70,7 +71,7 @@ public class CYMGChannelHelper {
      */
     public void pay(CYMGChannelEntity entity) {
         String channelID = MetaDataValueUtils.getChannelID(mContext);
-        CYMGChannel channel = getChannel(channelID, 3);
+        CYMGChannel channel = getChannel(channelID, CYMGFunID.PAY);
         channel.doPay(entity);
     }
 
@@ -81,7 +82,7 @@ public class CYMGChannelHelper {
      */
     public void logout(CYMGChannelEntity entity) {
         String channelID = MetaDataValueUtils.getChannelID(mContext);
-        CYMGChannel channel = getChannel(channelID, 2);
+        CYMGChannel channel = getChannel(channelID, CYMGFunID.ACCOUNT);
         channel.doLogout(entity);
     }
 
@@ -92,7 +93,7 @@ public class CYMGChannelHelper {
      */
     public void onDestroy(CYMGChannelEntity entity) {
         String channelID = MetaDataValueUtils.getChannelID(mContext);
-        CYMGChannel channel = getChannel(channelID, 1);
+        CYMGChannel channel = getChannel(channelID, CYMGFunID.INIT);
         channel.doDestroy(entity);
     }
 
@@ -101,7 +102,7 @@ public class CYMGChannelHelper {
      */
     public void showUserCenter(CYMGChannelEntity entity) {
         String channelID = MetaDataValueUtils.getChannelID(mContext);
-        CYMGChannel channel = getChannel(channelID, 2);
+        CYMGChannel channel = getChannel(channelID, CYMGFunID.ACCOUNT);
         channel.doShowUserCenter(entity);
     }
 
