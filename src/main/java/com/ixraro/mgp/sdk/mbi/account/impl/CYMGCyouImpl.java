@@ -12,6 +12,7 @@ import com.ixraro.mgp.sdk.mbi.account.utils.QQLoginUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.WeiboLoginUtil;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGLoginHelper;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGLoginOutHelpr;
@@ -58,7 +59,7 @@ public class CYMGCyouImpl implements CYMGChannel{
 			// A saved session is reused only when all three values are non-empty. It is reported
 			// with code 300.
 			if(!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(type)){
-				CYMGLoginHelper.getInstance().loginResult(300, creatBundle(context,uid,token,type));
+				CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, creatBundle(context,uid,token,type));
 			}else{
 				context.startActivity(new Intent(context, CYMGLoginActivity.class));
 			}
@@ -106,23 +107,23 @@ public class CYMGCyouImpl implements CYMGChannel{
 							// Any other value reports 202.
 							if ("true".equalsIgnoreCase(result)) {
 								clearUserSP(context);
-								CYMGLoginOutHelpr.getInstance().logoutResult(200);
+								CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 							} else {
-								CYMGLoginOutHelpr.getInstance().logoutResult(202);
+								CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
 							}
 						} catch (JSONException e) {
 							// A malformed response or a missing "result" reports 202.
 							log.e(e);
-							CYMGLoginOutHelpr.getInstance().logoutResult(202);
+							CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
 						}
 					} else {
-						CYMGLoginOutHelpr.getInstance().logoutResult(202);
+						CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable e) {
-					CYMGLoginOutHelpr.getInstance().logoutResult(202);
+					CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
 				}
 			});
 			// Returning here means storage is cleared only inside the callback, after the server
@@ -130,7 +131,7 @@ public class CYMGCyouImpl implements CYMGChannel{
 			return;
 		}
 		clearUserSP(context);
-		CYMGLoginOutHelpr.getInstance().logoutResult(200);
+		CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.ixraro.mgp.sdk.mbi.account.adapter.MyEmailDropListAdapter;
 import com.ixraro.mgp.sdk.mbi.account.utils.CyouLoginUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.QQLoginUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.WeiboLoginUtil;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.ErrorInfo;
 import com.ixraro.mgp.sdk.mbi.entity.QuickIntoInfo;
@@ -364,7 +365,7 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 					try {
 						String openId = response.getString("openid");
 						String access_token = response.getString("access_token");
-						CYMGLoginHelper.getInstance().loginResult(300, mQQLoginUtil.creatBundle(openId, access_token, "q"));
+						CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, mQQLoginUtil.creatBundle(openId, access_token, "q"));
 					} catch (Exception e) {
 						log.e(e);
 					}

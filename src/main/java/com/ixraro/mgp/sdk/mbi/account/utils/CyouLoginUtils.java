@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.ErrorInfo;
 import com.ixraro.mgp.sdk.mbi.entity.LoginInfo;
@@ -71,7 +72,7 @@ public class CyouLoginUtils {
 							});
 							if (loginInfo != null) {
 								
-								CYMGLoginHelper.getInstance().loginResult(300,
+								CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS,
 										creatBundle(loginInfo.getUid(), loginInfo.getToken(), "c"));
 								UserInfoSPUtil.setUsername(mContext, userName);
 								cyouLoginListener.onLoginComplete();

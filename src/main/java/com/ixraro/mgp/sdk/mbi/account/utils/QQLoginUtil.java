@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGLoginHelper;
 import com.ixraro.mgp.sdk.mbi.utils.MetaDataValueUtils;
@@ -36,7 +37,7 @@ public class QQLoginUtil {
 			String uid = mTencent.getOpenId();
 			String token = mTencent.getAccessToken();
 
-			CYMGLoginHelper.getInstance().loginResult(300, creatBundle(uid, token, "q"));
+			CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, creatBundle(uid, token, "q"));
 			mIUiListener.onComplete(null);
 		}
 	}

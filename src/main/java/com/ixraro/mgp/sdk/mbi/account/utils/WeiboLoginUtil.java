@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.http.MyAsyncResponseHandler;
 import com.ixraro.mgp.sdk.mbi.http.MyHttpClient;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -52,7 +53,7 @@ public class WeiboLoginUtil {
 		mWeiboLoginListener = weiboLoginListener;
 		if (mAccessToken != null && mAccessToken.isSessionValid()) {
 
-			CYMGLoginHelper.getInstance().loginResult(300, getBundle(mAccessToken));
+			CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, getBundle(mAccessToken));
 			mWeiboLoginListener.onLoginComplete();
 
 		} else {
@@ -131,11 +132,11 @@ public class WeiboLoginUtil {
 					mAccessToken = oauth2AccessToken;
 					String uid = oauth2AccessToken.getUid();
 					log.d("-----uid:" + uid);
-					CYMGLoginHelper.getInstance().loginResult(300, getBundle(mAccessToken));
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, getBundle(mAccessToken));
 					mWeiboLoginListener.onLoginComplete();
 				} else {
 					log.d("-----Failed to receive access token");
-					CYMGLoginHelper.getInstance().loginResult(301, null);
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 					mWeiboLoginListener.onLoginError();
 				}
 
@@ -144,7 +145,7 @@ public class WeiboLoginUtil {
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				super.onFailure(statusCode, error, content);
-				CYMGLoginHelper.getInstance().loginResult(301, null);
+				CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 				mWeiboLoginListener.onLoginError();
 			}
 

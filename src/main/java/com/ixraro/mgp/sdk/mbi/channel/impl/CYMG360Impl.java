@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -71,7 +72,7 @@ public class CYMG360Impl implements CYMGChannel {
             @Override
             public void onFinished(String s) {
                 // Reports 400 whatever string the callback receives, without inspecting it.
-                CYMGInitHelper.getInstance().onInitResult(400, null);
+                CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
             }
         });
     }
@@ -208,16 +209,16 @@ public class CYMG360Impl implements CYMGChannel {
                         // Code 300 hands the 360 authorization code plus device and client details
                         // to the login helper with opcode 10001.
                         CYMGLoginHelper.getInstance().loginResult(
-                                300, bundle);
+                                CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
 
                     } else {
                         CYMGLoginHelper.getInstance().loginResult(
-                                301, null);
+                                CYMGPrompt.CODE_LOGIN_FAILED, null);
                     }
                 } catch (Exception e) {
                     log.e(e);
                     CYMGLoginHelper.getInstance().loginResult(
-                            301, null);
+                            CYMGPrompt.CODE_LOGIN_FAILED, null);
                 }
             }
         });
@@ -312,7 +313,7 @@ public class CYMG360Impl implements CYMGChannel {
                     // Only a "which" value equal to QIHOO_QUIT reports logout code 200, and any
                     // other choice is ignored.
                     if (type == QIHOO_QUIT) {
-                        CYMGLoginOutHelpr.getInstance().logoutResult(200);
+                        CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
                     }
                 } catch (Exception e) {
                     log.e(e);

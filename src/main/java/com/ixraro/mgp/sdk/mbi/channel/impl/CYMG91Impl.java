@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -81,15 +82,15 @@ public class CYMG91Impl implements CYMGChannel {
                             MGP91ToolBar.getInstance().CreatTtoolBar(context);
                             MGP91ToolBar.getInstance().showTtoolBar();
                             CYMGInitHelper.getInstance().onInitResult(
-                                    400, null);
+                                    CYMGPrompt.CODE_INIT_SUCCESS, null);
                             break;
                         case 1: // 初始化失败
                             CYMGInitHelper.getInstance().onInitResult(
-                                    401, null);
+                                    CYMGPrompt.CODE_INIT_FAILED, null);
                             break;
                         default:
                             CYMGInitHelper.getInstance().onInitResult(
-                                    401, null);
+                                    CYMGPrompt.CODE_INIT_FAILED, null);
                             break;
                         }
                     }
@@ -122,7 +123,7 @@ public class CYMG91Impl implements CYMGChannel {
             bundle.putString("appkey_91", app_key_91);
             bundle.putString("channel_id", channel_id);
             bundle.putString("opcode", "10001");
-            CYMGLoginHelper.getInstance().loginResult(300, bundle);
+            CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
 
         } else {
             NdCommplatform.getInstance().ndLogin(context,
@@ -156,13 +157,13 @@ public class CYMG91Impl implements CYMGChannel {
                                 bundle.putString("channel_id", channel_id);
                                 bundle.putString("opcode", "10001");
                                 CYMGLoginHelper.getInstance().loginResult(
-                                        300,
+                                        CYMGPrompt.CODE_LOGIN_SUCCESS,
                                         bundle);
                             } else if (code == -12) {
                                 log.d("MGP91Impl:doLogin取消账号登录，code："
                                         + code);
                                 CYMGLoginHelper.getInstance().loginResult(
-                                        301,
+                                        CYMGPrompt.CODE_LOGIN_FAILED,
                                         null);
                             } else if (code == -31) {
                                 log.d("MGP91Impl:doLogin游客转正成功，code："
@@ -171,7 +172,7 @@ public class CYMG91Impl implements CYMGChannel {
                                 log.d("MGP91Impl:doLogin登录失败，code："
                                         + code);
                                 CYMGLoginHelper.getInstance().loginResult(
-                                        301,
+                                        CYMGPrompt.CODE_LOGIN_FAILED,
                                         null);
                             }
                         }
@@ -190,7 +191,7 @@ public class CYMG91Impl implements CYMGChannel {
     public void doLogout(CYMGChannelEntity entity) {
         log.d("MGP91Impl:doLogout");
         NdCommplatform.getInstance().ndLogout(1, entity.getmContext());
-        CYMGLoginOutHelpr.getInstance().logoutResult(200);
+        CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.anzhi.usercenter.sdk.item.CPInfo;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGInitHelper;
@@ -47,7 +48,7 @@ public class CYMGAnZhiImpl implements CYMGChannel {
         if (TextUtils.isEmpty(app_key_anzhi)
                 || TextUtils.isEmpty(app_secret_anzhi)) {
             CYMGInitHelper.getInstance().onInitResult(
-                    401, null);
+                    CYMGPrompt.CODE_INIT_FAILED, null);
         } else {
             PackageInfo info = SystemUtils.getPackageInfo(context);
             String gameName = info.applicationInfo.loadLabel(context
@@ -65,7 +66,7 @@ public class CYMGAnZhiImpl implements CYMGChannel {
             AnzhiUserCenter.getInstance().createFloatView(((Activity) context));
             AnzhiUserCenter.getInstance().showFloaticon();
             CYMGInitHelper.getInstance().onInitResult(
-                    400, null);
+                    CYMGPrompt.CODE_INIT_SUCCESS, null);
         }
 
     }
@@ -97,7 +98,7 @@ public class CYMGAnZhiImpl implements CYMGChannel {
         log.d("MGPAnZhiImpl:doLogout");
         entity.getmContext();
         CYMGLoginOutHelpr.getInstance().logoutResult(
-                200);
+                CYMGPrompt.CODE_LOGOUT_SUCCESS);
     }
 
     @Override
@@ -158,11 +159,11 @@ public class CYMGAnZhiImpl implements CYMGChannel {
                                     channel_id);
                             bundle.putString("opcode", "10001");
                             CYMGLoginHelper.getInstance().loginResult(
-                                    300, bundle);
+                                    CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
                             break;
                         default:
                             CYMGLoginHelper.getInstance().loginResult(
-                                    301, null);
+                                    CYMGPrompt.CODE_LOGIN_FAILED, null);
                             break;
                         }
                     } else if ("key_pay".equals(key)) {
@@ -211,7 +212,7 @@ public class CYMGAnZhiImpl implements CYMGChannel {
                             CYMGLoginHelper
                                     .getInstance()
                                     .loginResult(
-                                            301,
+                                            CYMGPrompt.CODE_LOGIN_FAILED,
                                             null);
                         } else if (key.equals("gamePay")) {// 充值界面响应返回按钮
                             CYMGPayHelper.getInstance().payException(

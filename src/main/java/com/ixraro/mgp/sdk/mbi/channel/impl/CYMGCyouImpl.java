@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamItem;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamList;
@@ -88,16 +89,16 @@ public class CYMGCyouImpl implements CYMGChannel {
                                 }
                                 mInited = true;
                                 CYMGInitHelper.getInstance().onInitResult(
-                                        400, null);
+                                        CYMGPrompt.CODE_INIT_SUCCESS, null);
                             } else {
                                 log.e("list is null");
                                 CYMGInitHelper.getInstance().onInitResult(
-                                        401, null);
+                                        CYMGPrompt.CODE_INIT_FAILED, null);
                             }
                         } catch (Exception e) {
                             log.e(e);
                             CYMGInitHelper.getInstance().onInitResult(
-                                    401, null);
+                                    CYMGPrompt.CODE_INIT_FAILED, null);
                         }
                     }
 
@@ -106,7 +107,7 @@ public class CYMGCyouImpl implements CYMGChannel {
                         log.e("requestGlobalParams :" + content);
 
                         CYMGInitHelper.getInstance().onInitResult(
-                                401, null);
+                                CYMGPrompt.CODE_INIT_FAILED, null);
                     }
                 });
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGInitHelper;
@@ -48,7 +49,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
 
         // If any one value is empty, 401 is reported and no instance is created.
         if (TextUtils.isEmpty(merchantId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(serverSeqNum) || TextUtils.isEmpty(appkey)) {
-            CYMGInitHelper.getInstance().onInitResult(401, null);
+            CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
             return;
         }
 
@@ -56,7 +57,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
                 appkey);
         // 400 is reported as soon as the instance exists, before the icon and location settings
         // below are applied.
-        CYMGInitHelper.getInstance().onInitResult(400, null);
+        CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
         dj.showDownjoyIconAfterLogined(true);
         dj.setInitLocation(7);
     }
@@ -83,7 +84,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
                 djBundle.putString("token", token);
                 djBundle.putString("channel_id", context.getString(R.string.mgp_channel_dangle));
 
-                CYMGLoginHelper.getInstance().loginResult(300, djBundle);
+                CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, djBundle);
             }
 
             @Override
@@ -91,14 +92,14 @@ public class CYMGDangLeImpl implements CYMGChannel {
                 int errorCode = downjoyError.getMErrorCode();
                 String errorMsg = downjoyError.getMErrorMessage();
                 log.e("onLoginError:errorCode:" + errorCode + ",errorMsg:" + errorMsg);
-                CYMGLoginHelper.getInstance().loginResult(301, null);
+                CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
             }
 
             @Override
             public void onError(Error error) {
                 String errorMessage = error.getMessage();
                 log.e("onError:errorMessage:" + errorMessage);
-                CYMGLoginHelper.getInstance().loginResult(301, null);
+                CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
             }
 
         });
@@ -216,7 +217,7 @@ public class CYMGDangLeImpl implements CYMGChannel {
 
             @Override
             public void onLogoutSuccess() {
-                CYMGLoginOutHelpr.getInstance().logoutResult(200);
+                CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
             }
 
             @Override
@@ -224,14 +225,14 @@ public class CYMGDangLeImpl implements CYMGChannel {
                 int errorCode = downjoyError.getMErrorCode();
                 String errorMsg = downjoyError.getMErrorMessage();
                 log.e("onLoginError:errorCode:" + errorCode + ",errorMsg:" + errorMsg);
-                CYMGLoginOutHelpr.getInstance().logoutResult(202);
+                CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
             }
 
             @Override
             public void onError(Error error) {
                 String errorMessage = error.getMessage();
                 log.e("onError:errorMessage:" + errorMessage);
-                CYMGLoginOutHelpr.getInstance().logoutResult(202);
+                CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
             }
 
         });

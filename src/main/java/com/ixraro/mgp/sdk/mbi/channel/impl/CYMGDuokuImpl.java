@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGInitHelper;
@@ -62,7 +63,7 @@ public class CYMGDuokuImpl implements CYMGChannel {
             DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        CYMGInitHelper.getInstance().onInitResult(400, null);
+        CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 
 
     }
@@ -121,11 +122,11 @@ public class CYMGDuokuImpl implements CYMGChannel {
                         loginBundle.putString("channel_id", channelId);
                         loginBundle.putString("opcode", "10001");
 
-                        CYMGLoginHelper.getInstance().loginResult(300, loginBundle);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, loginBundle);
 
                         break;
                     case 1106:
-                        CYMGLoginHelper.getInstance().loginResult(301, null);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
                     default:
                         break;
                 }
@@ -229,7 +230,7 @@ public class CYMGDuokuImpl implements CYMGChannel {
     public void doLogout(CYMGChannelEntity entity) {
         // 退出时清除存储的用户信息
         DkPlatform.getInstance().dkWipeUserLoginInfo();
-        CYMGLoginOutHelpr.getInstance().logoutResult(200);
+        CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -36,7 +37,7 @@ public class CYMGGfanImpl implements CYMGChannel {
     public void init(CYMGPlatformConfiguration configuration) {
         Context context = configuration.getmContext();
         GfanPay.getInstance(context).init();
-        CYMGInitHelper.getInstance().onInitResult(400, null);
+        CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
     }
 
     @Override
@@ -53,17 +54,17 @@ public class CYMGGfanImpl implements CYMGChannel {
                     loginBundle.putString("uid", String.valueOf(uCUser.getUid()));
                     loginBundle.putString("token", uCUser.getToken());
                     loginBundle.putString("username", uCUser.getUserName());
-                    CYMGLoginHelper.getInstance().loginResult(300, loginBundle);
+                    CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, loginBundle);
                 } catch (Exception e) {
                     log.e(e);
                 }
             }
 
-            // Failure goes through exeception(301), not loginResult.
+            // Failure goes through exeception(CYMGPrompt.CODE_LOGIN_FAILED), not loginResult.
             @Override
             public void onError(int error) {
                 // error 返回值为登录失败的错误代码
-                CYMGLoginHelper.getInstance().exeception(301);
+                CYMGLoginHelper.getInstance().exeception(CYMGPrompt.CODE_LOGIN_FAILED);
             }
         });
     }

@@ -16,6 +16,7 @@ import com.android.huawei.pay.util.Rsa;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -72,10 +73,10 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 		// 初始化账号服务
 		if (initAccountService(config.getmContext()))
 			// 初始化成功回调接口
-			CYMGInitHelper.getInstance().onInitResult(400, null);
+			CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 		else
 			// 初始化失败回调接口
-			CYMGInitHelper.getInstance().onInitResult(401, null);
+			CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 	}
 
 	/**
@@ -152,7 +153,7 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 			public void onUserInfo(HashMap userInfo) {
 				if (userInfo == null || !userInfo.containsKey("userName")) {
 					// 失败回调接口
-					CYMGLoginHelper.getInstance().loginResult(301, null);
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 					return;
 				}
 				int userStatus = (Integer) userInfo.get("userValidStatus");
@@ -167,10 +168,10 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 					// 设置渠道id
 					bundle.putString("channel_id",context.getString(R.string.mgp_channel_huawei));
 					// 成功回调接口
-					CYMGLoginHelper.getInstance().loginResult(300, bundle);
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
 				} else {
 					// 失败回调接口
-					CYMGLoginHelper.getInstance().loginResult(301, null);
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 				}
 			}
 
@@ -361,14 +362,14 @@ public class CYMGHuaweiImpl implements CYMGChannel {
 	@Override
 	public void doLogout(CYMGChannelEntity entity) {
 		if (mHWIDInstance == null) {
-			CYMGLoginOutHelpr.getInstance().logoutResult(202);
+			CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_FAILED);
 			return;
 		}
 
 		mHWIDInstance.logout();
 
 		// 成功回调接口
-		CYMGLoginOutHelpr.getInstance().logoutResult(200);
+		CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -57,7 +58,7 @@ public class CYMGLenovoImpl implements CYMGChannel {
 		SDKApi.init((Activity) context, isPortrait?1:0, appId);
 		SDKApi.preGettingData((Activity) context, appId);
 		
-		CYMGInitHelper.getInstance().onInitResult(400, null);
+		CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 	}
 
 	/**
@@ -137,7 +138,7 @@ public class CYMGLenovoImpl implements CYMGChannel {
 			bundle.putString("opcode", "10001");
 			
 			// 成功回调接口
-			CYMGLoginHelper.getInstance().loginResult(300, bundle);
+			CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
 		} else {
 			mLog.w("------->>Lenovo login faliure!");
 			
@@ -145,7 +146,7 @@ public class CYMGLenovoImpl implements CYMGChannel {
 				mLog.w("------->>Lenovo login faliure!");
 				
 				// 失败回调接口
-				CYMGLoginHelper.getInstance().loginResult(301, null);
+				CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 			}
 		}
 		
@@ -231,7 +232,7 @@ public class CYMGLenovoImpl implements CYMGChannel {
 			
 			public void onLogoutFinish() {
 				// 退出成功回调
-				CYMGLoginOutHelpr.getInstance().logoutResult(200);
+				CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 			}
 		});
 		

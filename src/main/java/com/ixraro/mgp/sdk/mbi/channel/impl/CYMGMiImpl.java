@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGInitHelper;
@@ -76,11 +77,11 @@ public class CYMGMiImpl implements CYMGChannel
             MiCommplatform.Init(context, appInfo);
 
             // 400 is reported as soon as Init returns; nothing here waits for an SDK callback.
-            CYMGInitHelper.getInstance().onInitResult(400, null);
+            CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
         }
         else
         {
-            CYMGInitHelper.getInstance().onInitResult(401, null);
+            CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 
         }
     }
@@ -141,16 +142,16 @@ public class CYMGMiImpl implements CYMGChannel
 
                         // Cancel and failure below both report 301, so callers can't tell them
                         // apart by code.
-                        CYMGLoginHelper.getInstance().loginResult(300, bundle);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
                         break;
                     case -12:// 取消登录
                         log.d("------MGPMiImpl:doLogin-----登录取消，code：" + code);
-                        CYMGLoginHelper.getInstance().loginResult(301, null);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
                         break;
                     case -102:// 登录失败
                     default:// 登录失败
                         log.d("------MGPMiImpl:doLogin-----登录失败，code：" + code);
-                        CYMGLoginHelper.getInstance().loginResult(301, null);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 
                         break;
                 }
@@ -318,7 +319,7 @@ public class CYMGMiImpl implements CYMGChannel
                 // CYMGLoginOutHelpr.
                 if (-104 == code) {
                     //注销成功
-                    CYMGLoginOutHelpr.getInstance().logoutResult(200);
+                    CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 
                 }
             }

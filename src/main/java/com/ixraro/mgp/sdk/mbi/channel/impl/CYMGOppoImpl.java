@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
@@ -90,7 +91,7 @@ public class CYMGOppoImpl implements CYMGChannel
         GameCenterSDK.init(settings, context);
         // 400 is always reported; this path has no failure result, even with an empty key or
         // secret.
-        CYMGInitHelper.getInstance().onInitResult(400, null);
+        CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
         // context must be an Activity here. doDestroy dismisses the same sprite.
         GameCenterSDK.getInstance().doShowSprite((Activity) context);
     }
@@ -167,16 +168,16 @@ public class CYMGOppoImpl implements CYMGChannel
                             bundle.putString("channel_id", channelId);
                             bundle.putString("opcode", "10001");
 
-                            CYMGLoginHelper.getInstance().loginResult(300, bundle);
+                            CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
                         } catch (Exception e) {
                             log.e(e);
-                            CYMGLoginHelper.getInstance().loginResult(301, null);
+                            CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
                         }
                     }
 
                     @Override
                     public void onFailure(String resultMsg, int resultCode) {
-                        CYMGLoginHelper.getInstance().loginResult(301, null);
+                        CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
                     }
                 }, (Activity) context);
 
@@ -184,7 +185,7 @@ public class CYMGOppoImpl implements CYMGChannel
 
             @Override
             public void onFailure(String resultMsg, int resultCode) {
-                CYMGLoginHelper.getInstance().loginResult(301, null);
+                CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
             }
         }, (Activity) context);
 
@@ -272,7 +273,7 @@ public class CYMGOppoImpl implements CYMGChannel
         log.d("------MGPOppoImpl:doLogout");
 
         // 200 is reported at once; no Oppo SDK call is made.
-        CYMGLoginOutHelpr.getInstance().logoutResult(200);
+        CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 
     }
 

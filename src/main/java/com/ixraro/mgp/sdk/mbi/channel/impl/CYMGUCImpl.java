@@ -19,6 +19,7 @@ import cn.uc.gamesdk.info.PaymentInfo;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
@@ -69,13 +70,13 @@ public class CYMGUCImpl implements CYMGChannel {
 							case 0:
 								log.d("UC初始化结果:" + msg);
 								CYMGInitHelper.getInstance().onInitResult(
-										400,
+										CYMGPrompt.CODE_INIT_SUCCESS,
 										null);
 								break;
 							case -100:
 								log.d("UC初始化结果:" + msg);
 								CYMGInitHelper.getInstance().onInitResult(
-										401,
+										CYMGPrompt.CODE_INIT_FAILED,
 										null);
 								break;
 							default:
@@ -96,7 +97,7 @@ public class CYMGUCImpl implements CYMGChannel {
 							log.d("UC 退出账号监听结果 code = " + statuscode + " data = " + data);
 							switch (statuscode) {
 							case 0:
-								CYMGLoginOutHelpr.getInstance().logoutResult(200);
+								CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 								UCLogin(mContext);
 								break;
 							default:
@@ -152,16 +153,16 @@ public class CYMGUCImpl implements CYMGChannel {
 								bundle.putString("channelId", channelId);
 								bundle.putString("channel_id", channelId);
 								bundle.putString("opcode", "10001");
-								CYMGLoginHelper.getInstance().loginResult(300,
+								CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS,
 										bundle);
 							}
 							if (statuscode == -600) {
 								log.d("uc login result" + data);
-								CYMGLoginHelper.getInstance().loginResult(301, null);
+								CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 							}
 							if (statuscode == -10) {
 								log.d("uc login result" + data);
-								CYMGLoginHelper.getInstance().loginResult(301, null);
+								CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 							}
 						}
 					});

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.ixraro.mgp.sdk.mbi.R;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.entity.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.platform.CYMGInitHelper;
@@ -53,7 +54,7 @@ public class CYMGWdjImpl implements CYMGChannel {
 		}else {
 			PayConfig.init((Activity) mContext,WDJ_APP_KEY,WDJ_APP_SECRET);
 			mLog.d("---------------->>:init"+mContext);
-			CYMGInitHelper.getInstance().onInitResult(400, null);
+			CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 		}
 	}
 
@@ -89,14 +90,14 @@ public class CYMGWdjImpl implements CYMGChannel {
                         	bundle.putString("channel_id", channelID);
                         	bundle.putString("appkey_id", appKey);
                         	bundle.putString("opcode", "10001");
-                        	CYMGLoginHelper.getInstance().loginResult(300, bundle);
+                        	CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_SUCCESS, bundle);
                         }
                     });
 				}
 
 				public void onError(int code, String errorMsg) {
 					mLog.e(MSG.trans(errorMsg));
-					CYMGLoginHelper.getInstance().loginResult(301, null);
+					CYMGLoginHelper.getInstance().loginResult(CYMGPrompt.CODE_LOGIN_FAILED, null);
 				}
 			});
 		}
@@ -152,7 +153,7 @@ public class CYMGWdjImpl implements CYMGChannel {
 			mLog.e("context is null");
 		} else {
 			account.doLogout(mContext, null);
-			CYMGLoginOutHelpr.getInstance().logoutResult(200);
+			CYMGLoginOutHelpr.getInstance().logoutResult(CYMGPrompt.CODE_LOGOUT_SUCCESS);
 		}
 	}
 
