@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGFunHelper;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallback;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 
@@ -71,7 +72,7 @@ public class CYMGCustomerServiseHelper implements CYMGFunHelper {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("state_code", stateCode);
             jsonObj.put("message", CYMGPrompt.getContentByCode(stateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(4).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }
@@ -88,7 +89,7 @@ public class CYMGCustomerServiseHelper implements CYMGFunHelper {
             jsonObj.put("state_code", 103);
             // There is no space before "is", so a missing uid reads "uidis null".
             jsonObj.put("message", param + "is null");
-            CYMGCallBackManager.getAndRemoveCallBack(4).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGFunHelper;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 
@@ -55,7 +56,7 @@ public class CYMGInitHelper implements CYMGFunHelper {
                 }
             }
             jsonInitResult.put("data", jsonPlantformData);
-            CYMGCallBackManager.getAndRemoveCallBack(1).onFinished(jsonInitResult.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.INIT).onFinished(jsonInitResult.toString());
         } catch (Exception e) {
             log.e(e);
         }

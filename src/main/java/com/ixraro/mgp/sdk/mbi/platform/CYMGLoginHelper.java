@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.platform;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.mbi.manager.MBIServiceManager;
@@ -67,7 +68,7 @@ public class CYMGLoginHelper {
             jsonLoginResult.put("opcode", platformData != null ? platformData.getString("opcode") : null);
             // The callback fires before the MBI log, so the caller still gets the result if the
             // logging step throws.
-            CYMGCallBackManager.getAndRemoveCallBack(2).onFinished(jsonLoginResult.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
 
             //MBI登录日志
             if (iStateCode == 300 &&
@@ -90,7 +91,7 @@ public class CYMGLoginHelper {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("state_code", iStateCode);
             jsonObj.put("message", CYMGPrompt.getContentByCode(iStateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(2).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGFunHelper;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 
@@ -42,7 +43,7 @@ public class CYMGLoginOutHelpr implements CYMGFunHelper {
             JSONObject jsonLoginResult = new JSONObject();
             jsonLoginResult.put("state_code", iStateCode);
             jsonLoginResult.put("message", CYMGPrompt.getContentByCode(iStateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(2).onFinished(jsonLoginResult.toString());
+            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
         } catch (Exception e) {
             log.e(e);
         }

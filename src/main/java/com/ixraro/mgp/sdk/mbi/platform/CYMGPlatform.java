@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallback;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.image.MGPImageLoader;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -60,7 +61,7 @@ public class CYMGPlatform {
 		try {
 			// Callback keys used in this class: 1 init, 2 login and logout, 3 payment, 4 customer
 			// service.
-			CYMGCallBackManager.addCallback(1, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.INIT, callback);
 			SwitchInfoSPUtil.setIsLandScape(configuration.getmContext(), configuration.getmScreenOrientation());
 			MGPImageLoader.getInstance(configuration.getmContext());
 			mMGPChannelHelper = new com.ixraro.mgp.sdk.mbi.channel.CYMGChannelHelper(configuration.getmContext());
@@ -92,7 +93,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(2, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.ACCOUNT, callback);
 			CYMGChannelEntity entity = new CYMGChannelEntity();
 			entity.setmContext(activity);
 			Bundle bundle = new Bundle();
@@ -126,7 +127,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(3, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.PAY, callback);
 			boolean isValidate = CYMGPayHelper.getInstance()
 					.checkNesessaryParam(bundle, hostActivity);
 			// On failed validation only a log line is written; this method itself does not invoke
@@ -165,7 +166,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(4, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.CUSTOMER_SERVICE, callback);
 			boolean isValidate = CYMGCustomerServiseHelper.getInstance()
 					.checkNesessaryParam(bundle);
 			// On failed validation nothing is logged or reported here.
@@ -197,7 +198,7 @@ public class CYMGPlatform {
 	public void logout(Activity activity, Bundle bundle, CYMGCallback callback) {
 		// Uses the same key 2 as login. There is no null check or try block, so an exception,
 		// including one from calling before init, reaches the caller.
-		CYMGCallBackManager.addCallback(2, callback);
+		CYMGCallBackManager.addCallback(CYMGFunID.ACCOUNT, callback);
 		CYMGChannelEntity entity = new CYMGChannelEntity();
 		entity.setBundle(bundle);
 		entity.setmContext(activity);
