@@ -86,7 +86,7 @@ public class CYMGCustomerServiseHelper implements CYMGFunHelper {
     private void paramsException(String param) {
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("state_code", 103);
+            jsonObj.put("state_code", CYMGPrompt.CODE_EMPTY_PARAM);
             // There is no space before "is", so a missing uid reads "uidis null".
             jsonObj.put("message", param + "is null");
             CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());

@@ -71,7 +71,7 @@ public class CYMGLoginHelper {
             CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
 
             //MBI登录日志
-            if (iStateCode == 300 &&
+            if (iStateCode == CYMGPrompt.CODE_LOGIN_SUCCESS &&
                     MBIServiceManager.getInstance().getMBICallBack() != null) {
                 // Only state 300 sends MBI login event 1, with the uid from the bundle.
                 String uid = platformData != null ? platformData.getString("uid") : null;

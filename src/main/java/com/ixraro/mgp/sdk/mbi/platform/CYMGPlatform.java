@@ -72,8 +72,8 @@ public class CYMGPlatform {
 			// prompt text for 99. A failure while reporting is only logged.
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99));
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION));
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -106,8 +106,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含账号功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含账号功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -145,8 +145,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含支付功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含支付功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -179,8 +179,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含客服功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含客服功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamItem;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamList;
@@ -90,20 +91,20 @@ public class CYMGCyouImpl implements CYMGChannel {
 						}
 						// Set only after every item has been stored.
 						mInited = true;
-						CYMGInitHelper.getInstance().onInitResult(400, null);
+						CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 					} else {
 						log.e("list is null");
-						CYMGInitHelper.getInstance().onInitResult(401, null);
+						CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 					}
 				} catch (Exception e) {
 					log.e(e);
-					CYMGInitHelper.getInstance().onInitResult(401, null);
+					CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 				}
 			}
 
 			public void onFailure(Throwable e, String errorInfo) {
 				log.e("requestGlobalParams :" + errorInfo);
-				CYMGInitHelper.getInstance().onInitResult(401, null);
+				CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 			}
 		});
 	}
