@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.adapter.AbnormalOrderListAdapter;
 import com.ixraro.mgp.sdk.mbi.entity.ErrorInfo;
@@ -462,7 +463,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 			// Only orders in statuses 2, 3 and 4 are requested, ten per page. page_no counts from
 			// 1.
 			params.put("status", "2,3,4");// 查询状态为2、3、4的定单
-			params.put("page_size", String.valueOf(10));
+			params.put("page_size", String.valueOf(Contants.PAGE_SIZE));
 			params.put("page_no", String.valueOf(page_no));
 			params.put("user_id", mBundle.getString("uid"));
 			myHttpClient.get(HttpContants.getURL(HttpContants.ORDER_LIST), params, new MyAsyncResponseHandler(){

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.adapter.WordOrderListAdapter;
 import com.ixraro.mgp.sdk.mbi.entity.CustomerServiceItem;
@@ -314,7 +315,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 			params.put("order_status", String.valueOf(order_status));
 			params.put("user_account", uid);
 			params.put("page_no", String.valueOf(mPageNo));
-			params.put("page_size", 10);
+			params.put("page_size", Contants.PAGE_SIZE);
 			request.get(HttpContants.getURL(HttpContants.WORK_ORDER_LIST),
 					params, new MyAsyncResponseHandler() {
 

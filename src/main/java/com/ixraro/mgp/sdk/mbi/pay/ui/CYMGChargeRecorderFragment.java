@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.OrderItem;
 import com.ixraro.mgp.sdk.mbi.entity.OrderList;
@@ -166,7 +167,7 @@ public class CYMGChargeRecorderFragment extends BaseFragment implements View.OnC
 		RequestParams params=new RequestParams();
 		params.put("user_id", mUID);
 		params.put("page_no", String.valueOf(pageNo));
-		params.put("page_size", String.valueOf(10));
+		params.put("page_size", String.valueOf(Contants.PAGE_SIZE));
 		params.put("status", "");
 		String url = HttpContants.getURL(HttpContants.ORDER_LIST);
 		
