@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -250,7 +251,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 		// Width is always the screen width minus a twelfth. Height is seven tenths of the screen
 		// in the first branch and half of it otherwise. With a 1080x1925 screen: width
 		// 1080-90=990; height 1925/10*7=192*7=1344 (divided first, in integers) or 1925/2=962.
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 6) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 			dialogWidth = mScreenWidth-mScreenWidth/12;
 			dialogHeight = mScreenHeight/10*7;
 		}else{

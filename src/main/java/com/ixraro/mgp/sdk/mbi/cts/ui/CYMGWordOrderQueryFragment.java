@@ -1,6 +1,7 @@
 package com.ixraro.mgp.sdk.mbi.cts.ui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -210,7 +211,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Sizes scale with the display. When getLandScape returns 7, a 1280x720 display gives
 		// 560x153; otherwise an 800x480 display gives 211x183.
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 7) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 			popupWindow.setWidth(mContext.getWindowManager().getDefaultDisplay().getWidth() * 7 / 16);
 			popupWindow.setHeight(mContext.getWindowManager().getDefaultDisplay().getHeight() * 170 / 800);
 		} else {
