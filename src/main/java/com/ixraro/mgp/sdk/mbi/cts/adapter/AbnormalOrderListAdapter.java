@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.cts.viewcache.AbnormalOrderListViewCache;
 import com.ixraro.mgp.sdk.mbi.entity.OrderItem;
 
@@ -64,15 +65,15 @@ public class AbnormalOrderListAdapter extends BaseAdapter {
 	 */
 	private String getStateText(int order_status) {
 		switch (order_status) {
-		case 1:
+		case Contants.OrderStatus.PAY_WAIT:
 			return mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_1);
-		case 2:
+		case Contants.OrderStatus.PAY_SUCCEED:
 			return mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_2);
-		case 3:
+		case Contants.OrderStatus.PAY_IN_PROGRESS:
 			return mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_3);
-		case 4:
+		case Contants.OrderStatus.PAY_ABNORMAL:
 			return mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_4);
-		case 5:
+		case Contants.OrderStatus.PAY_LOSE:
 			return mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_5);
 		default:
 			return "";

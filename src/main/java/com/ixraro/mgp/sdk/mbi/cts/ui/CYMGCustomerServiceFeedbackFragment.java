@@ -730,19 +730,19 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 				int order_status = item.getOrder_status();
 				String order_status_value = null;
 				switch (order_status) {
-				case 1:
+				case Contants.OrderStatus.PAY_WAIT:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_1);
 					break;
-				case 2:
+				case Contants.OrderStatus.PAY_SUCCEED:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_2);
 					break;
-				case 3:
+				case Contants.OrderStatus.PAY_IN_PROGRESS:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_3);
 					break;
-				case 4:
+				case Contants.OrderStatus.PAY_ABNORMAL:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_4);
 					break;
-				case 5:
+				case Contants.OrderStatus.PAY_LOSE:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_5);
 					break;
 				default:
