@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.image;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.ixraro.mgp.sdk.mbi.config.SDKConfig;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,11 +44,11 @@ public class MGPImageLoader {
         // image URI, the disk cache has no size limit, and connect and read timeouts are 10 * 1000
         // = 10000 ms each.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-            .threadPoolSize(5)
+            .threadPoolSize(SDKConfig.IMAGE_LOADER_THREAD_COUNT)
             .threadPriority(Thread.NORM_PRIORITY - 2)
             .denyCacheImageMultipleSizesInMemory()
             .discCache(new UnlimitedDiscCache(cacheDir))
-            .imageDownloader(new BaseImageDownloader(context, 10 * 1000, 10 * 1000))
+            .imageDownloader(new BaseImageDownloader(context, SDKConfig.LOAD_IMAGE_CONNECT_TIMEOUT, SDKConfig.LOAD_IMAGE_READ_TIMEOUT))
             .build();
         // ImageLoader keeps the first configuration it receives, and a second init does not
         // replace it.
