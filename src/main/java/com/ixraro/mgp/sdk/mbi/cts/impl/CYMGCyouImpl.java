@@ -85,9 +85,9 @@ public class CYMGCyouImpl implements CYMGChannel {
 						// Each item is committed on its own; when a key repeats, the later item's
 						// value wins.
 						for (GlobalParamItem item : params) {
-							SharedPreferences.Editor e = sp.edit();
-							e.putString(item.getMap_key(), item.getMap_value());
-							e.commit();
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putString(item.getMap_key(), item.getMap_value());
+							editor.commit();
 						}
 						// Set only after every item has been stored.
 						mInited = true;

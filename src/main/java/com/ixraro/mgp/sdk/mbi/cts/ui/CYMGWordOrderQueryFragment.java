@@ -232,8 +232,8 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// Positions must follow the order of R.array.mgp_feedback_query_filter.
 				switch (position) {
@@ -411,7 +411,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String content) {
+						public void onFailure(Throwable error, String content) {
 							CYLog.getInstance()
 									.d("getWorkOrderList-----onFailure,content:"
 											+ content);

@@ -98,7 +98,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		goodsListViewCache.getGoodsDescribeTv().setText(goodsItem.getGoods_describe());
 		// This throws NumberFormatException if the price is not numeric. The shown price is
 		// truncated, so "12.9" shows 12.
-		double dd = Double.valueOf(goodsItem.getGoods_price());
+		double price = Double.valueOf(goodsItem.getGoods_price());
 		// The tag set above is an Integer, so it is unboxed before the compare.
 		if((Integer)goodsListViewCache.getGoodsLl().getTag() == specialTag){
 			goodsListViewCache.getGoodsLl().setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.mgp_payment_list_suixingou_item_xbg_1_03));
@@ -109,7 +109,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			goodsListViewCache.getGoodsPriceLl().setVisibility(View.GONE);;
 		}else{
 			goodsListViewCache.getGoodsPriceLl().setVisibility(View.VISIBLE);
-			goodsListViewCache.getGoodsPriceTv().setText(String.valueOf((int)dd));
+			goodsListViewCache.getGoodsPriceTv().setText(String.valueOf((int)price));
 		}
 		return convertView;
 	}

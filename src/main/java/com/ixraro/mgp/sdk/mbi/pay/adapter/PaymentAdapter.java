@@ -59,10 +59,10 @@ public class PaymentAdapter extends BaseAdapter {
             log.e("item is null");
         }else {
             // Each item is split on the letter "a", so "XaY" gives name "X" and description "Y".
-            // An item with no "a" fails at i[1], and text after a second "a" is dropped.
-            String[] i = item.split("a");
-            paymentViewCache.getmNameTV().setText(i[0]);
-            paymentViewCache.getmDescribeTV().setText(i[1]);
+            // An item with no "a" fails at parts[1], and text after a second "a" is dropped.
+            String[] parts = item.split("a");
+            paymentViewCache.getmNameTV().setText(parts[0]);
+            paymentViewCache.getmDescribeTV().setText(parts[1]);
             paymentViewCache.getmLogoIV().setImageResource(mPics[position]);
         }
 		return convertView;

@@ -37,7 +37,7 @@ public class WaitingDialog extends ProgressDialog implements DialogInterface.OnK
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		boolean mBoolean = false;
+		boolean handled = false;
 		// Only the key up acts, so one press of Back closes one page.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			// The dialog's context must be an Activity, or this cast throws ClassCastException.
@@ -51,16 +51,16 @@ public class WaitingDialog extends ProgressDialog implements DialogInterface.OnK
 				// own.
 				if (backFragNum == 0) {
 					fmActivity.finish();
-					mBoolean = true;
+					handled = true;
 				} else {
 					manager.popBackStack();
-					mBoolean = true;
+					handled = true;
 				}
 			} else {
 				mActivity.finish();
-				mBoolean = true;
+				handled = true;
 			}
 		}
-		return mBoolean;
+		return handled;
 	}
 }
