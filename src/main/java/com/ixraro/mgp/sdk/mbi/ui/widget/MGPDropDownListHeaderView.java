@@ -88,10 +88,10 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         if (child != null) {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
-            int heigth = getMeasuredHeight();
+            int headerHeight = getMeasuredHeight();
             // The child is pinned to the bottom edge, so a shorter header clips its top rather
             // than its bottom.
-            child.layout(0, heigth - height, width, heigth);
+            child.layout(0, headerHeight - height, width, headerHeight);
         }
 
     }
