@@ -285,7 +285,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 
         public CloseTimer(long millisInFuture) {
             super(millisInFuture, COUNT_DOWN_INTERVAL);
-            mDurationReciprocal = 1.0f / (float) millisInFuture;
+            mDurationReciprocal = 1.0f / millisInFuture;
         }
 
         public void startTimer() {
