@@ -28,7 +28,7 @@ public class CYMGCallBackManager {
         return mCallBackMap.containsKey(funID);
     }
 
-    public static CYMGCallback getAndRemoveCallBack(int funID) {
+    public static CYMGCallback getCallBack(int funID) {
         return mCallBackMap.get(funID);
     }
 }

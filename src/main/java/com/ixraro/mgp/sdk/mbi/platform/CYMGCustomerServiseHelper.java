@@ -72,7 +72,7 @@ public class CYMGCustomerServiseHelper implements CYMGFunHelper {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("state_code", stateCode);
             jsonObj.put("message", CYMGPrompt.getContentByCode(stateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }
@@ -89,7 +89,7 @@ public class CYMGCustomerServiseHelper implements CYMGFunHelper {
             jsonObj.put("state_code", CYMGPrompt.CODE_EMPTY_PARAM);
             // There is no space before "is", so a missing uid reads "uidis null".
             jsonObj.put("message", param + "is null");
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.CUSTOMER_SERVICE).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }

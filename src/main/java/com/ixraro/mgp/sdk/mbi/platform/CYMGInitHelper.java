@@ -56,7 +56,7 @@ public class CYMGInitHelper implements CYMGFunHelper {
                 }
             }
             jsonInitResult.put("data", jsonPlantformData);
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.INIT).onFinished(jsonInitResult.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.INIT).onFinished(jsonInitResult.toString());
         } catch (Exception e) {
             log.e(e);
         }

@@ -68,7 +68,7 @@ public class CYMGLoginHelper {
             jsonLoginResult.put("opcode", platformData != null ? platformData.getString("opcode") : null);
             // The callback fires before the MBI log, so the caller still gets the result if the
             // logging step throws.
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
 
             //MBI登录日志
             if (iStateCode == CYMGPrompt.CODE_LOGIN_SUCCESS &&
@@ -91,7 +91,7 @@ public class CYMGLoginHelper {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("state_code", iStateCode);
             jsonObj.put("message", CYMGPrompt.getContentByCode(iStateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.ACCOUNT).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }

@@ -43,7 +43,7 @@ public class CYMGLoginOutHelpr implements CYMGFunHelper {
             JSONObject jsonLoginResult = new JSONObject();
             jsonLoginResult.put("state_code", iStateCode);
             jsonLoginResult.put("message", CYMGPrompt.getContentByCode(iStateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
         } catch (Exception e) {
             log.e(e);
         }

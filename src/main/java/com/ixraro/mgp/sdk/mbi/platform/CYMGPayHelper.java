@@ -316,7 +316,7 @@ public class CYMGPayHelper {
      * Slot 3 carries pay results; init uses 1, login and logout 2, customer service 4.
      */
     public CYMGCallback getCallBack() {
-        return CYMGCallBackManager.getAndRemoveCallBack(3);
+        return CYMGCallBackManager.getCallBack(3);
     }
 
     /**
