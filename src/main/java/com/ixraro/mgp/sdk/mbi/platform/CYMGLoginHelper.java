@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.platform;
 import android.os.Bundle;
 
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.mbi.manager.MBIServiceManager;
@@ -67,10 +68,10 @@ public class CYMGLoginHelper {
             jsonLoginResult.put("opcode", platformData != null ? platformData.getString("opcode") : null);
             // The callback fires before the MBI log, so the caller still gets the result if the
             // logging step throws.
-            CYMGCallBackManager.getAndRemoveCallBack(2).onFinished(jsonLoginResult.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.ACCOUNT).onFinished(jsonLoginResult.toString());
 
             //MBI登录日志
-            if (iStateCode == 300 &&
+            if (iStateCode == CYMGPrompt.CODE_LOGIN_SUCCESS &&
                     MBIServiceManager.getInstance().getMBICallBack() != null) {
                 // Only state 300 sends MBI login event 1, with the uid from the bundle.
                 String uid = platformData != null ? platformData.getString("uid") : null;
@@ -90,7 +91,7 @@ public class CYMGLoginHelper {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("state_code", iStateCode);
             jsonObj.put("message", CYMGPrompt.getContentByCode(iStateCode));
-            CYMGCallBackManager.getAndRemoveCallBack(2).onFinished(jsonObj.toString());
+            CYMGCallBackManager.getCallBack(CYMGFunID.ACCOUNT).onFinished(jsonObj.toString());
         } catch (Exception e) {
             log.e(e);
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallBackManager;
 import com.ixraro.mgp.sdk.mbi.common.CYMGCallback;
+import com.ixraro.mgp.sdk.mbi.config.CYMGFunID;
 import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.image.MGPImageLoader;
 import com.ixraro.mgp.sdk.mbi.log.CYLog;
@@ -60,7 +61,7 @@ public class CYMGPlatform {
 		try {
 			// Callback keys used in this class: 1 init, 2 login and logout, 3 payment, 4 customer
 			// service.
-			CYMGCallBackManager.addCallback(1, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.INIT, callback);
 			SwitchInfoSPUtil.setIsLandScape(configuration.getmContext(), configuration.getmScreenOrientation());
 			MGPImageLoader.getInstance(configuration.getmContext());
 			mMGPChannelHelper = new com.ixraro.mgp.sdk.mbi.channel.CYMGChannelHelper(configuration.getmContext());
@@ -71,8 +72,8 @@ public class CYMGPlatform {
 			// prompt text for 99. A failure while reporting is only logged.
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99));
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION));
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -92,7 +93,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(2, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.ACCOUNT, callback);
 			CYMGChannelEntity entity = new CYMGChannelEntity();
 			entity.setmContext(activity);
 			Bundle bundle = new Bundle();
@@ -105,8 +106,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含账号功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含账号功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -126,7 +127,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(3, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.PAY, callback);
 			boolean isValidate = CYMGPayHelper.getInstance()
 					.checkNesessaryParam(bundle, hostActivity);
 			// On failed validation only a log line is written; this method itself does not invoke
@@ -144,8 +145,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含支付功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含支付功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -165,7 +166,7 @@ public class CYMGPlatform {
 			throw new IllegalAccessError("init call back is null");
 		}
 		try {
-			CYMGCallBackManager.addCallback(4, callback);
+			CYMGCallBackManager.addCallback(CYMGFunID.CUSTOMER_SERVICE, callback);
 			boolean isValidate = CYMGCustomerServiseHelper.getInstance()
 					.checkNesessaryParam(bundle);
 			// On failed validation nothing is logged or reported here.
@@ -178,8 +179,8 @@ public class CYMGPlatform {
 			log.e(e);
 			try {
 				JSONObject object = new JSONObject();
-				object.put("state_code", 99);
-				object.put("message", CYMGPrompt.getContentByCode(99) + ",请确认cymg.jar包是包含客服功能");
+				object.put("state_code", CYMGPrompt.CODE_EXCEPTION);
+				object.put("message", CYMGPrompt.getContentByCode(CYMGPrompt.CODE_EXCEPTION) + ",请确认cymg.jar包是包含客服功能");
 				callback.onFinished(object.toString());
 			} catch (Exception e2) {
 				log.e(e2);
@@ -197,7 +198,7 @@ public class CYMGPlatform {
 	public void logout(Activity activity, Bundle bundle, CYMGCallback callback) {
 		// Uses the same key 2 as login. There is no null check or try block, so an exception,
 		// including one from calling before init, reaches the caller.
-		CYMGCallBackManager.addCallback(2, callback);
+		CYMGCallBackManager.addCallback(CYMGFunID.ACCOUNT, callback);
 		CYMGChannelEntity entity = new CYMGChannelEntity();
 		entity.setBundle(bundle);
 		entity.setmContext(activity);

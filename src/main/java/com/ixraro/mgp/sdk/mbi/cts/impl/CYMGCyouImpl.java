@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannel;
 import com.ixraro.mgp.sdk.mbi.channel.CYMGChannelEntity;
+import com.ixraro.mgp.sdk.mbi.config.CYMGPrompt;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamItem;
 import com.ixraro.mgp.sdk.mbi.entity.GlobalParamList;
@@ -84,26 +85,26 @@ public class CYMGCyouImpl implements CYMGChannel {
 						// Each item is committed on its own; when a key repeats, the later item's
 						// value wins.
 						for (GlobalParamItem item : params) {
-							SharedPreferences.Editor e = sp.edit();
-							e.putString(item.getMap_key(), item.getMap_value());
-							e.commit();
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putString(item.getMap_key(), item.getMap_value());
+							editor.commit();
 						}
 						// Set only after every item has been stored.
 						mInited = true;
-						CYMGInitHelper.getInstance().onInitResult(400, null);
+						CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_SUCCESS, null);
 					} else {
 						log.e("list is null");
-						CYMGInitHelper.getInstance().onInitResult(401, null);
+						CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 					}
 				} catch (Exception e) {
 					log.e(e);
-					CYMGInitHelper.getInstance().onInitResult(401, null);
+					CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 				}
 			}
 
 			public void onFailure(Throwable e, String errorInfo) {
 				log.e("requestGlobalParams :" + errorInfo);
-				CYMGInitHelper.getInstance().onInitResult(401, null);
+				CYMGInitHelper.getInstance().onInitResult(CYMGPrompt.CODE_INIT_FAILED, null);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -25,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.adapter.AbnormalOrderListAdapter;
 import com.ixraro.mgp.sdk.mbi.entity.ErrorInfo;
@@ -249,7 +251,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 		// Width is always the screen width minus a twelfth. Height is seven tenths of the screen
 		// in the first branch and half of it otherwise. With a 1080x1925 screen: width
 		// 1080-90=990; height 1925/10*7=192*7=1344 (divided first, in integers) or 1925/2=962.
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 6) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 			dialogWidth = mScreenWidth-mScreenWidth/12;
 			dialogHeight = mScreenHeight/10*7;
 		}else{
@@ -462,7 +464,7 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 			// Only orders in statuses 2, 3 and 4 are requested, ten per page. page_no counts from
 			// 1.
 			params.put("status", "2,3,4");// 查询状态为2、3、4的定单
-			params.put("page_size", String.valueOf(10));
+			params.put("page_size", String.valueOf(Contants.PAGE_SIZE));
 			params.put("page_no", String.valueOf(page_no));
 			params.put("user_id", mBundle.getString("uid"));
 			myHttpClient.get(HttpContants.getURL(HttpContants.ORDER_LIST), params, new MyAsyncResponseHandler(){
@@ -728,19 +730,19 @@ public class CYMGCustomerServiceFeedbackFragment extends BaseFragment implements
 				int order_status = item.getOrder_status();
 				String order_status_value = null;
 				switch (order_status) {
-				case 1:
+				case Contants.OrderStatus.PAY_WAIT:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_1);
 					break;
-				case 2:
+				case Contants.OrderStatus.PAY_SUCCEED:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_2);
 					break;
-				case 3:
+				case Contants.OrderStatus.PAY_IN_PROGRESS:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_3);
 					break;
-				case 4:
+				case Contants.OrderStatus.PAY_ABNORMAL:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_4);
 					break;
-				case 5:
+				case Contants.OrderStatus.PAY_LOSE:
 					order_status_value = mContext.getString(R.string.mgp_onlineserver_feedback_dialog_order_status_5);
 					break;
 				default:

@@ -1,6 +1,7 @@
 package com.ixraro.mgp.sdk.mbi.cts.ui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraro.mgp.sdk.mbi.R;
+import com.ixraro.mgp.sdk.mbi.config.Contants;
 import com.ixraro.mgp.sdk.mbi.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.adapter.WordOrderListAdapter;
 import com.ixraro.mgp.sdk.mbi.entity.CustomerServiceItem;
@@ -209,7 +211,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Sizes scale with the display. When getLandScape returns 7, a 1280x720 display gives
 		// 560x153; otherwise an 800x480 display gives 211x183.
-		if (SwitchInfoSPUtil.getLandScape(mContext) == 7) {
+		if (SwitchInfoSPUtil.getLandScape(mContext) == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 			popupWindow.setWidth(mContext.getWindowManager().getDefaultDisplay().getWidth() * 7 / 16);
 			popupWindow.setHeight(mContext.getWindowManager().getDefaultDisplay().getHeight() * 170 / 800);
 		} else {
@@ -230,8 +232,8 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// Positions must follow the order of R.array.mgp_feedback_query_filter.
 				switch (position) {
@@ -314,7 +316,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 			params.put("order_status", String.valueOf(order_status));
 			params.put("user_account", uid);
 			params.put("page_no", String.valueOf(mPageNo));
-			params.put("page_size", 10);
+			params.put("page_size", Contants.PAGE_SIZE);
 			request.get(HttpContants.getURL(HttpContants.WORK_ORDER_LIST),
 					params, new MyAsyncResponseHandler() {
 
@@ -409,7 +411,7 @@ public class CYMGWordOrderQueryFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String content) {
+						public void onFailure(Throwable error, String content) {
 							CYLog.getInstance()
 									.d("getWorkOrderList-----onFailure,content:"
 											+ content);

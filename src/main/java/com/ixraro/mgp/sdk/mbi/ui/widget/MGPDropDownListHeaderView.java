@@ -88,10 +88,10 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         if (child != null) {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
-            int heigth = getMeasuredHeight();
+            int headerHeight = getMeasuredHeight();
             // The child is pinned to the bottom edge, so a shorter header clips its top rather
             // than its bottom.
-            child.layout(0, heigth - height, width, heigth);
+            child.layout(0, headerHeight - height, width, headerHeight);
         }
 
     }
@@ -285,7 +285,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 
         public CloseTimer(long millisInFuture) {
             super(millisInFuture, COUNT_DOWN_INTERVAL);
-            mDurationReciprocal = 1.0f / (float) millisInFuture;
+            mDurationReciprocal = 1.0f / millisInFuture;
         }
 
         public void startTimer() {
