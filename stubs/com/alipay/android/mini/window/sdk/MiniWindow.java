@@ -1,6 +1,6 @@
 /*
  * Stand-in for the payment window of the payment library (billing; not rebuilt): its session and
- * flow, the pages it knows by name, and the accessor its global layout relay calls.
+ * flow, the pages it knows by name, and the layout-pass count its global layout relay raises.
  */
 package com.alipay.android.mini.window.sdk;
 
@@ -47,7 +47,7 @@ public class MiniWindow {
 		return new MiniPage(name);
 	}
 
-	static void access$4200(MiniWindow window) {
+	static void onLayoutPass(MiniWindow window) {
 		window.layoutPasses++;
 	}
 }

@@ -11,10 +11,10 @@ class GlobalLayoutRelay implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
      * Every global layout pass of the observed tree is passed straight on to the owning window
-     * through access$4200.
+     * through onLayoutPass.
      */
     @Override
     public void onGlobalLayout() {
-        MiniWindow.access$4200(this.owner);
+        MiniWindow.onLayoutPass(this.owner);
     }
 }
