@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IRemoteServiceCallback extends IInterface {
-    public void startActivity(java.lang.String s, java.lang.String s1, Bundle bundle)
+    public void startActivity(java.lang.String packageName, java.lang.String className, Bundle bundle)
             throws RemoteException;
 
     static abstract class Stub extends Binder implements IRemoteServiceCallback {
@@ -27,14 +27,14 @@ public interface IRemoteServiceCallback extends IInterface {
 
             case 1:
                 data.enforceInterface("com.gardatec.android.service.IRemoteServiceCallback");
-                String s = data.readString();
-                String s1 = data.readString();
+                String packageName = data.readString();
+                String className = data.readString();
                 Bundle bundle;
                 if (data.readInt() != 0)
                     bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
                 else
                     bundle = null;
-                startActivity(s, s1, bundle);
+                startActivity(packageName, className, bundle);
                 reply.writeNoException();
                 rVal = true;
                 break;
@@ -70,31 +70,31 @@ public interface IRemoteServiceCallback extends IInterface {
                 return remote;
             }
 
-            public final void startActivity(String s, String s1, Bundle bundle) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+            public final void startActivity(String packageName, String className, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.gardatec.android.service.IRemoteServiceCallback");
-                    parcel.writeString(s);
-                    parcel.writeString(s1);
+                    data.writeInterfaceToken("com.gardatec.android.service.IRemoteServiceCallback");
+                    data.writeString(packageName);
+                    data.writeString(className);
                     if (bundle != null) {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
-                    remote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             private IBinder remote;
 
-            Proxy2(IBinder remote2) {
-                remote = remote2;
+            Proxy2(IBinder binder) {
+                remote = binder;
             }
         }
 
