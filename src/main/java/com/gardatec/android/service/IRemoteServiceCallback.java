@@ -31,7 +31,7 @@ public interface IRemoteServiceCallback extends IInterface {
                 String className = data.readString();
                 Bundle bundle;
                 if (data.readInt() != 0)
-                    bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                    bundle = Bundle.CREATOR.createFromParcel(data);
                 else
                     bundle = null;
                 startActivity(packageName, className, bundle);
