@@ -59,12 +59,12 @@ public interface IRemoteServiceCallback extends IInterface {
                 if (local != null && local instanceof IRemoteServiceCallback)
                     rVal = (IRemoteServiceCallback) local;
                 else
-                    rVal = new Proxy2(binder);
+                    rVal = new Proxy(binder);
             }
             return rVal;
         }
 
-        static final class Proxy2 implements IRemoteServiceCallback {
+        static final class Proxy implements IRemoteServiceCallback {
 
             public final IBinder asBinder() {
                 return remote;
@@ -93,7 +93,7 @@ public interface IRemoteServiceCallback extends IInterface {
 
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 remote = binder;
             }
         }
