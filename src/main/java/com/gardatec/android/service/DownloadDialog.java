@@ -401,8 +401,8 @@ public class DownloadDialog extends Dialog {
                 	is.close();
 	                is = null;
                 }
-            }catch(ClientProtocolException e2) {
-                e2.printStackTrace();
+            }catch(ClientProtocolException e) {
+                e.printStackTrace();
                 progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.TIMEOUT);
                 publishProgress(new DownloadProgress[] {
                         progress
@@ -422,8 +422,8 @@ public class DownloadDialog extends Dialog {
                         progress
                 });
                 return null;
-            }catch(IOException e1) {
-                e1.printStackTrace();
+            }catch(IOException e) {
+                e.printStackTrace();
                 progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.RETRY);
                 publishProgress(new DownloadProgress[] {
                         progress
@@ -436,7 +436,7 @@ public class DownloadDialog extends Dialog {
             	 if(fout != null ){
              		try {
      					fout.close();
-     				} catch (IOException ee) {
+     				} catch (IOException e) {
      				}
              	}
             	 if(is != null ){

@@ -93,8 +93,8 @@ public class UploadUtils {
                     try {
                         zipFile.createNewFile();
                         CompressUtils.zipFiles(list, zipFile);
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         // Nothing is sent: the broken zip goes, and while no new log has come the
                         // logs go back to dir, to be zipped on the next call.
                         zipFile.delete();
