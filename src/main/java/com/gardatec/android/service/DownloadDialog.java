@@ -297,8 +297,8 @@ public class DownloadDialog extends Dialog {
                  path = args[1];
              String filePath = null;
              HttpHost mProxy = getProxyHost();
-             int urlLen = url.lastIndexOf("/");
-             String fileName = url.substring(urlLen);
+             int lastSlash = url.lastIndexOf("/");
+             String fileName = url.substring(lastSlash);
              byte b[] = new byte[1024];
              long mFileSize = 0 ;
              numread = -1;
