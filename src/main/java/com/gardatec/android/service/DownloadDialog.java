@@ -278,7 +278,7 @@ public class DownloadDialog extends Dialog {
             chmod("644", filePath);
             File file = new File(filePath);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             mContext.startActivity(intent);
         	DownloadDialog.this.dismiss();
