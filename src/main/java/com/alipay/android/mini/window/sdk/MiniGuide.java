@@ -104,16 +104,16 @@ public class MiniGuide {
 
 
             // The anchor must belong to an Activity context, or this cast fails.
-            Activity context1 = (Activity) anchor.getContext();
+            Activity activity = (Activity) anchor.getContext();
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            WindowManager windowManager = context1.getWindowManager();
+            WindowManager windowManager = activity.getWindowManager();
             Display display = windowManager.getDefaultDisplay();
             display.getMetrics(displayMetrics);
             int screenWidth = displayMetrics.widthPixels;
             final int backgroundRes = com.alipay.android.app.util.ResourceUtil.getDrawableId("mini_bg");
-            final View rootView = context1.findViewById(com.alipay.android.app.util.ResourceUtil.getViewId("mini_root"));
-            final ViewGroup miniLayout = (ViewGroup) context1.findViewById(com.alipay.android.app.util.ResourceUtil.getViewId("mini_layout"));
-            Window window = context1.getWindow();
+            final View rootView = activity.findViewById(com.alipay.android.app.util.ResourceUtil.getViewId("mini_root"));
+            final ViewGroup miniLayout = (ViewGroup) activity.findViewById(com.alipay.android.app.util.ResourceUtil.getViewId("mini_layout"));
+            Window window = activity.getWindow();
             // While the guide is up, the window fills the screen and the background moves from
             // mini_layout to mini_root. GuideDismissListener reverses both changes.
             window.setLayout(-1, -1);
@@ -121,12 +121,12 @@ public class MiniGuide {
             rootView.setBackgroundResource(backgroundRes);
 
 
-            LayoutInflater inflater = LayoutInflater.from(context1);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             // guideView is inflated once. Its dismiss listener keeps the views and edit field from
             // this first call for every later guide.
             if (guideView == null) {
                 guideView = inflater.inflate(com.alipay.android.app.util.ResourceUtil.getLayoutId("mini_guide_layout"), null);
-                guideView.setOnClickListener(new GuideDismissListener(this, context1, miniLayout,
+                guideView.setOnClickListener(new GuideDismissListener(this, activity, miniLayout,
                         backgroundRes, rootView, editView));
             }
             // Only "switch" and "info" have a guide view. Any other key leaves oneGuide null, so
@@ -148,7 +148,7 @@ public class MiniGuide {
                 // The popup is created only once. Later calls reposition the guide inside the
                 // existing content and show the popup again if it was dismissed.
                 if (popupWindow == null) {
-                    popupWindow = new PopupWindow(context1);
+                    popupWindow = new PopupWindow(activity);
                     popupWindow.setWidth(-1);
                     popupWindow.setHeight(-1);
                     popupWindow.setContentView(guideView);
