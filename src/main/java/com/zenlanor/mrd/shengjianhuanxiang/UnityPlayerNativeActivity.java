@@ -221,8 +221,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		CYMGPlatform.getInstance().payment(this, payBundle,
 				new CYMGCallback() {
 					@Override
-					public void onFinished(String arg0) {
-						Log.i("CY", "CYPay onFinished" + arg0);
+					public void onFinished(String result) {
+						Log.i("CY", "CYPay onFinished" + result);
 
 					}
 				});
@@ -232,14 +232,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		CYMGPlatform.getInstance().login(this, mAutoLogin,
 				new CYMGCallback() {
 					@Override
-					public void onFinished(String arg0) {
+					public void onFinished(String result) {
 						Log.w("CY", "CYLogin onFinished");
 
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(result);
 							int stat = json.getInt("state_code");
 							if (stat == 300) {
-								Verify(arg0);
+								Verify(result);
 
 							}
 						} catch (Exception e) {
@@ -256,11 +256,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		CYMGPlatform.getInstance().logout(this, loginOutBundle,
 				new CYMGCallback() {
 					@Override
-					public void onFinished(String arg0) {
+					public void onFinished(String result) {
 						Log.w("CY", "CYLogout onFinished");
 
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(result);
 							int stat = json.getInt("state_code");
 							if (stat == 200) {
 								Log.i("CY", "Logout success");
@@ -289,14 +289,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 		CYMGPlatform.getInstance().init(config, new CYMGCallback() {
 			@Override
-			public void onFinished(String arg0) {
+			public void onFinished(String result) {
 				Log.w("CY", "CYInit onFinished");
 
 				Log.i("CY", "Init onFinished");
 
 				JSONObject json;
 				try {
-					json = new JSONObject(arg0);
+					json = new JSONObject(result);
 					int stat = json.getInt("state_code");
 					if (stat == 400) {
 						Log.i("CY", "Init success");
