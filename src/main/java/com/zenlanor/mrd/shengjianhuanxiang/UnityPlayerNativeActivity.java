@@ -341,7 +341,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				try {
 					Iterator<Map.Entry<String, String>> it = inputMap.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+						Map.Entry<String, String> pairs = it.next();
 						jsonObject.put(pairs.getKey().toString(),pairs.getValue());
 					}
 				} catch (JSONException e) {
