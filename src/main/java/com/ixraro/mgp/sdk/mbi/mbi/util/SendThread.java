@@ -70,7 +70,7 @@ class SendThread extends Thread {
 
 			// At most 3 attempts. count rises on a null, empty or "not200" result, or on
 			// success=false. Success ends the loop.
-			while (result_bln && count < 3) {
+			while (result_bln && count < MBIConstant.REQUEST_TIMES) {
 				String result = HttpPostUtils
 						.httpPostFile(actionUrl, params, files);
 				log.d("updata_result:" + result);
