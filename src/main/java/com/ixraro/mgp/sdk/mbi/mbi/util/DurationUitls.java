@@ -45,10 +45,10 @@ public class DurationUitls {
 			// Only a background stay over 30 s ends the session. Example: stop 1000, resume 1031
 			// gives 31, so the time up to the last pause is logged and counting restarts at 1031.
 			if (diff != 0 && diff > 30) {
-				long diff1 = getCurrentAndEndDiff(mContext);
+				long duration = getCurrentAndEndDiff(mContext);
 				String time = SPUtils.getBackgroundTimeSP(mContext);
 
-				MBILogManager.mDuration.setDuration(diff1);
+				MBILogManager.mDuration.setDuration(duration);
 				MBILogManager.mDuration.setTime(time);
 				LogUtils.printLog(mContext, LogUtils.getDurationFirstLine(),
 						LogUtils.getDurationContent(mContext,
