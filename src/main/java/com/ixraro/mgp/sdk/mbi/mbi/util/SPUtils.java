@@ -141,9 +141,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存当前时间点
 	 */
-	public static void setCurrentTimeSP(Context context, long str) {
+	public static void setCurrentTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("current_time", str);
+		spMap.put("current_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
@@ -172,9 +172,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存结束时间点
 	 */
-	public static void setEndTimeSP(Context context, long str) {
+	public static void setEndTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("end_time", str);
+		spMap.put("end_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
@@ -199,9 +199,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存停止时间点
 	 */
-	public static void setStopTimeSP(Context context, long str) {
+	public static void setStopTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("stop_time", str);
+		spMap.put("stop_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
