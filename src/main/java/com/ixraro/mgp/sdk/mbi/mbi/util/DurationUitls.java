@@ -97,8 +97,7 @@ public class DurationUitls {
 	private static long getCurrentAndEndDiff(Context mContext) {
 		long cur = SPUtils.getCurrentTimeSP(mContext);
 		long end = SPUtils.getEndTimeSP(mContext);
-		long diff = end - cur;
-		return diff;
+		return end - cur;
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class SPUtils {
 		SharedPreferences share = context.getSharedPreferences(spFileName,
 				Context.MODE_PRIVATE);
 		// The map returned by getAll must not be modified.
-		Map<String, Object> temp = (Map<String, Object>) share.getAll();
-		return temp;
+		return (Map<String, Object>) share.getAll();
 	}
 
 	/**
