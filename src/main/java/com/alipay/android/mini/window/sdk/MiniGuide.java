@@ -79,8 +79,8 @@ public class MiniGuide {
             }
 
             // In debug mode a guide is remembered only for this process, otherwise in the preferences
-            boolean shouldShow = !EnvironmentProvider.getInstance().isDebugMode();
-            if (!shouldShow) {
+            boolean rememberedInPrefs = !EnvironmentProvider.getInstance().isDebugMode();
+            if (!rememberedInPrefs) {
                 if (!shownGuides.contains(flagKey)) {
                     shownGuides.add(flagKey);
                 } else {
