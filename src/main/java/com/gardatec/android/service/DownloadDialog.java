@@ -278,7 +278,7 @@ public class DownloadDialog extends Dialog {
             chmod("644", filePath);
             File file = new File(filePath);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             mContext.startActivity(intent);
         	DownloadDialog.this.dismiss();
@@ -297,8 +297,8 @@ public class DownloadDialog extends Dialog {
                  path = args[1];
              String filePath = null;
              HttpHost mProxy = getProxyHost();
-             int urlLen = url.lastIndexOf("/");
-             String fileName = url.substring(urlLen);
+             int lastSlash = url.lastIndexOf("/");
+             String fileName = url.substring(lastSlash);
              byte b[] = new byte[1024];
              long mFileSize = 0 ;
              numread = -1;
@@ -401,8 +401,8 @@ public class DownloadDialog extends Dialog {
                 	is.close();
 	                is = null;
                 }
-            }catch(ClientProtocolException e2) {
-                e2.printStackTrace();
+            }catch(ClientProtocolException e) {
+                e.printStackTrace();
                 progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.TIMEOUT);
                 publishProgress(new DownloadProgress[] {
                         progress
@@ -422,8 +422,8 @@ public class DownloadDialog extends Dialog {
                         progress
                 });
                 return null;
-            }catch(IOException e1) {
-                e1.printStackTrace();
+            }catch(IOException e) {
+                e.printStackTrace();
                 progress = new DownloadProgress(numDownloadSizeTmp, mFileSize, DownloadProgress.RETRY);
                 publishProgress(new DownloadProgress[] {
                         progress
@@ -436,7 +436,7 @@ public class DownloadDialog extends Dialog {
             	 if(fout != null ){
              		try {
      					fout.close();
-     				} catch (IOException ee) {
+     				} catch (IOException e) {
      				}
              	}
             	 if(is != null ){

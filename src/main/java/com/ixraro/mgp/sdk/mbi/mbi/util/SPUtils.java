@@ -51,8 +51,7 @@ public class SPUtils {
 		SharedPreferences share = context.getSharedPreferences(spFileName,
 				Context.MODE_PRIVATE);
 		// The map returned by getAll must not be modified.
-		Map<String, Object> temp = (Map<String, Object>) share.getAll();
-		return temp;
+		return (Map<String, Object>) share.getAll();
 	}
 
 	/**
@@ -141,9 +140,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存当前时间点
 	 */
-	public static void setCurrentTimeSP(Context context, long str) {
+	public static void setCurrentTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("current_time", str);
+		spMap.put("current_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
@@ -172,9 +171,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存结束时间点
 	 */
-	public static void setEndTimeSP(Context context, long str) {
+	public static void setEndTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("end_time", str);
+		spMap.put("end_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
@@ -199,9 +198,9 @@ public class SPUtils {
 	/**
 	 * @Description 计算时长保存停止时间点
 	 */
-	public static void setStopTimeSP(Context context, long str) {
+	public static void setStopTimeSP(Context context, long time) {
 		Map<String, Object> spMap = new HashMap<String, Object>();
-		spMap.put("stop_time", str);
+		spMap.put("stop_time", time);
 
 		SPUtils.saveSP(context, "mbi_sp", spMap);
 	}
