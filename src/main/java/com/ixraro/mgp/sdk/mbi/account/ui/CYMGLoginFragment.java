@@ -166,9 +166,7 @@ public class CYMGLoginFragment extends BaseFragment implements View.OnClickListe
 				mAlertDialog = null;
 			}
 			if (mWaitingDialog.isShowing()) {
-				if (mWaitingDialog != null) {
-					mWaitingDialog.dismiss();
-				}
+				mWaitingDialog.dismiss();
 			}
 		}
 	}
